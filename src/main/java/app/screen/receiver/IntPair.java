@@ -1,0 +1,14 @@
+package app.screen.receiver;
+
+public class IntPair {
+    public final int first, second;
+    /**
+     * Keeps the first two arguments as first and second.
+     */
+    public IntPair(final int first, final int second, final int third, final int fourth) {
+        super();
+        this.first = first;
+        this.second = second;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import b.b.k.n;
+
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
+
+/**
+ * Shows the accessibility permission help as a dialog. The activity ends whenever the dialog
+ * closes.
+ */
+public class HelpActivity extends n {
+    public Dialog dialog;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.dialog = new Dialog(this);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView((int) R.layout.activity_help);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.tv_content_dialog_help);
+        TextView textView2 = (TextView) this.dialog.findViewById(R.id.btn_ok_help);
+        // The flags overload of Html.fromHtml exists only from API 24, so older versions use the
+        // one-argument form.
+        if (Build.VERSION.SDK_INT >= 24) {
+            textView.setText(Html.fromHtml(getResources().getString(R.string.str_active_per), 63));
+        } else {
+            textView.setText(Html.fromHtml(getResources().getString(R.string.str_active_per)));
+        }
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.show();
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // If no activity handles the settings action, the exception is dropped and the
+                // activity still finishes.
+                try {
+                    Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                    intent.setFlags(276856832);
+                    HelpActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                }
+                HelpActivity.this.finish();
+            }
+        });
+        // The dialog stays cancelable, so back also closes it and finishes the activity.
+        this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                HelpActivity.this.finish();
+            }
+        });
+    }
+}

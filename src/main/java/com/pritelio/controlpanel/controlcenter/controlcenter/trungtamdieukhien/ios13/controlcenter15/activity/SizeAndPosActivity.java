@@ -1,0 +1,187 @@
+package com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.controlcenter.AppSettings;
+import app.controlcenter.AppHelper;
+import app.controlcenter.ControlCenterView;
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.core.ResetNegativeListener;
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.core.ResetPositiveListener;
+
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
+
+/**
+ * Settings screen for control center size and screen side. Each change is saved at once and pushed
+ * to the live ControlCenterView, so there is no separate save step.
+ */
+public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+
+    public AppSettings settings;
+    public LinearLayout btnPosBottom;
+    public RadioButton btnPosLeft;
+    public LinearLayout btnPosLeftBox;
+    public RadioButton btnPosRight;
+    public LinearLayout btnPosRightBox;
+    public RadioButton sbBottom;
+    public int sbProgress;
+    public SeekBar sbSize;
+    public TextView tvSizeProgress;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_size_and_pos);
+        this.settings = AppSettings.getInstance(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.c(true);
+        actionBar.d(true);
+        this.sbProgress = this.settings.getControlCenterSize();
+        this.btnPosLeftBox = (LinearLayout) findViewById(R.id.btnPosLeft);
+        this.btnPosRightBox = (LinearLayout) findViewById(R.id.btnPosRight);
+        this.btnPosLeftBox.setOnClickListener(this);
+        this.btnPosRightBox.setOnClickListener(this);
+        this.btnPosBottom = (LinearLayout) findViewById(R.id.btnPosBottom);
+        this.btnPosBottom.setOnClickListener(this);
+        this.btnPosLeft = (RadioButton) findViewById(R.id.rdoPosLeft);
+        this.btnPosRight = (RadioButton) findViewById(R.id.rdoPosRight);
+        this.sbBottom = (RadioButton) findViewById(R.id.rdoPosBottom);
+        this.btnPosLeft.setOnClickListener(this);
+        this.btnPosRight.setOnClickListener(this);
+        this.sbBottom.setOnClickListener(this);
+        this.tvSizeProgress = (TextView) findViewById(R.id.tv_size);
+        this.sbSize = (SeekBar) findViewById(R.id.sbSize);
+        // The listener is attached before setProgress. Restoring the stored size therefore runs
+        // onProgressChanged whenever it differs from the bar's current value, which fills the
+        // label and writes the same size back.
+        this.sbSize.setOnSeekBarChangeListener(this);
+        this.sbSize.setProgress(this.sbProgress);
+        // Stored position codes are 0 left, 1 right and 2 bottom. Any other value leaves the
+        // radios as the layout declares them.
+        int pos = this.settings.getPosition();
+        if (pos != 0) {
+            if (pos != 1) {
+                if (pos == 2) {
+                    this.btnPosLeft.setChecked(false);
+                    this.btnPosRight.setChecked(false);
+                    this.sbBottom.setChecked(true);
+                }
+                return;
+            }
+            this.btnPosLeft.setChecked(false);
+            this.btnPosRight.setChecked(true);
+        } else {
+            this.btnPosLeft.setChecked(true);
+            this.btnPosRight.setChecked(false);
+        }
+        this.sbBottom.setChecked(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // true is returned for every item, including ids matched by neither branch.
+        if (id != 16908332) {
+            if (id == R.id.resetRecordingReset) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.reset_dialog_title);
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.reset_dialog_positive_button_text, new ResetPositiveListener(this));
+                builder.setNegativeButton(R.string.reset_dialog_negative_button_text, new ResetNegativeListener(this));
+                builder.create().show();
+            }
+        } else {
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int id = seekBar.getId();
+        if (id == R.id.sbSize) {
+            // commit writes synchronously, once for each progress step while dragging. It runs
+            // before updateControlButtonSize, so the new size is already stored.
+            this.settings.preferences.edit().putInt("SIZE_CONTROLCENTER", progress).commit();
+            // The label passes progress minus 50 together with 150 to percentage. A progress of 50
+            // passes 0, and a progress of 200 passes 150.
+            this.tvSizeProgress.setText(AppHelper.percentage(progress - 50, 150) + "%");
+            ControlCenterView.getInstance(this).updateControlButtonSize();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        seekBar.getId();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each position has a row and a radio button. Both ids share a case, so a tap on either
+        // applies the same update. All three radios are set by hand so that only the chosen one
+        // stays checked.
+        switch (v.getId()) {
+            case R.id.btnPosRight:
+            case R.id.rdoPosRight:
+                this.btnPosLeft.setChecked(false);
+                this.btnPosRight.setChecked(true);
+                this.sbBottom.setChecked(false);
+                // Saved before showServiceView, so anything it reads from settings already sees
+                // the new side.
+                this.settings.setPosition(1);
+                ControlCenterView.getInstance(this).showServiceView();
+                break;
+            case R.id.btnPosLeft:
+            case R.id.rdoPosLeft:
+                this.btnPosLeft.setChecked(true);
+                this.btnPosRight.setChecked(false);
+                this.sbBottom.setChecked(false);
+                this.settings.setPosition(0);
+                ControlCenterView.getInstance(this).showServiceView();
+                break;
+            case R.id.btnPosBottom:
+            case R.id.rdoPosBottom:
+                this.btnPosLeft.setChecked(false);
+                this.btnPosRight.setChecked(false);
+                this.sbBottom.setChecked(true);
+                this.settings.setPosition(2);
+                ControlCenterView.getInstance(this).showServiceView();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_recording_setting, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}
