@@ -53,7 +53,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.support.file.path.ContentPathResolver;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.service.NotificcationService;
@@ -70,7 +76,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ServiceManager extends b.b.k.n implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class ServiceManager extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static int cachedWidth;
     public static int cachedHeight;
@@ -101,7 +107,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
     public FrameLayout mainFrame;
     public LinearLayoutManager layoutManager;
     public AppSettings settings;
-    public b.h.k.c_2 touchHelper;
+    public GestureDetectorCompat touchHelper;
     //khởi tại các biến view
     public RelativeLayout freshLayout, screenTimeLayout;
     public ImageView airplaneButton, mobileDataButton, wifiButton, bluetoothButton, orientationButton, dndButton,
@@ -167,7 +173,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
 
         touchStarted = false;
 
-        touchHelper = new b.h.k.c_2(context, gestureListener);
+        touchHelper = new GestureDetectorCompat(context, gestureListener);
     }
 
     @SuppressLint("WrongViewCast")
@@ -204,8 +210,8 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
         mainLayout.setOnClickListener(this);
 
         scrollView = rootView.findViewById(R.id.scrollView);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.k(0);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager.scrollToPosition(0);
 
         freshLayout.setOnClickListener(this);
         screenTimeLayout.setOnClickListener(this);
@@ -770,6 +776,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
             serviceLayoutParams.format = PixelFormat.TRANSLUCENT;
 
             try {
+                serviceShown = true;
                 // addView throws when the overlay cannot be shown. In that case neither the
                 // control button nor the notification binding is set up.
                 windowManager.addView(serviceView, serviceLayoutParams);
@@ -1262,7 +1269,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
 
         // Every event goes to touchHelper first, even the ones the drag logic below then returns
         // early on.
-        touchHelper.a.a(ev);
+        touchHelper.onTouchEvent(ev);
 
         ev.getRawX();
         ev.getRawY();
@@ -1356,18 +1363,18 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                         // A last step moving down closes the panel; any other step, including no
                         // change, opens it to y = 0.
                         if (moveY > downY) {
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.n, 0);
-                            mMotionAnimator.b(ev.getRawY());
-                            mMotionAnimator.c(displayHeight);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.Y, 0);
+                            mMotionAnimator.setStartValue(ev.getRawY());
+                            mMotionAnimator.animateToFinalPosition(displayHeight);
 
                             dismissControlCenter();
                         } else {
                             //vuốt lên để hiện control center
                             Log.e("ahihih", "bên dưới");
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.n, 0);
-                            mMotionAnimator.a = 1000.0f;
-                            mMotionAnimator.b(ev.getRawY() - (float) displayHeight + (float) mainLayout.getHeight());
-                            mMotionAnimator.c(0);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.Y, 0);
+                            mMotionAnimator.setStartVelocity(1000.0f);
+                            mMotionAnimator.setStartValue(ev.getRawY() - (float) displayHeight + (float) mainLayout.getHeight());
+                            mMotionAnimator.animateToFinalPosition(0);
 
                             freshLayout.setVisibility(View.VISIBLE);
                             refreshStatus();
@@ -1380,17 +1387,17 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                         if (moveX > downX) {
                             mainFrame.setAnimation(AnimationUtils.loadAnimation(context, R.anim.control_view_slide_right_out));
 
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.m, 0);
-                            mMotionAnimator.b(ev.getRawX());
-                            mMotionAnimator.c(displayWidth);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.X, 0);
+                            mMotionAnimator.setStartValue(ev.getRawX());
+                            mMotionAnimator.animateToFinalPosition(displayWidth);
 
                             dismissControlCenter();
                         } else {
                             //vuốt qua trái để hiện control center
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.m, 0);
-                            mMotionAnimator.a = 1000.0f;
-                            mMotionAnimator.b(ev.getRawX());
-                            mMotionAnimator.c(0);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.X, 0);
+                            mMotionAnimator.setStartVelocity(1000.0f);
+                            mMotionAnimator.setStartValue(ev.getRawX());
+                            mMotionAnimator.animateToFinalPosition(0);
 
                             freshLayout.setVisibility(View.VISIBLE);
                             refreshStatus();
@@ -1405,18 +1412,18 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                         // anything else opens.
                         if (moveX < downX) {
 
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.m, 0);
-                            mMotionAnimator.b(ev.getRawX() - (float) displayWidth);
-                            mMotionAnimator.c(0);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.X, 0);
+                            mMotionAnimator.setStartValue(ev.getRawX() - (float) displayWidth);
+                            mMotionAnimator.animateToFinalPosition(0);
 
 
                             dismissControlCenter();
                         } else {
                             //vuốt qua phải để hiện control center
-                            b.l.a.e mMotionAnimator = new b.l.a.e(serviceLayout, b.l.a.b_2.m, 0);
-                            mMotionAnimator.a = 1000.0f;
-                            mMotionAnimator.b(ev.getRawX() - (float) displayWidth);
-                            mMotionAnimator.c(0);
+                            SpringAnimation mMotionAnimator = new SpringAnimation(serviceLayout, DynamicAnimation.X, 0);
+                            mMotionAnimator.setStartVelocity(1000.0f);
+                            mMotionAnimator.setStartValue(ev.getRawX() - (float) displayWidth);
+                            mMotionAnimator.animateToFinalPosition(0);
 
                             freshLayout.setVisibility(View.VISIBLE);
                             refreshStatus();
@@ -1667,7 +1674,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                     }
                 };
 
-                registerReceiver(closeDialogsReceiver, closeDialogsFilter);
+                context.registerReceiver(closeDialogsReceiver, closeDialogsFilter);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -1861,7 +1868,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                 serviceShown = false;
 
                 // This cancels every notification posted by this app, not just one.
-                NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancelAll();
 
                 windowManager.removeView(serviceView);
@@ -1886,7 +1893,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
             if (settings.getPanelPosition() == 2) {
 
                 layoutParams = controlButton.getLayoutParams();
-                layoutParams.width = a.a.a.a.a_2.d(settings.getButtonSizeDp());
+                layoutParams.width = ContentPathResolver.dpToPx(context, settings.getButtonSizeDp());
 
             } else {
                 if (settings.getPanelPosition() != 1 && settings.getPanelPosition() != 0) {
@@ -1894,7 +1901,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
                 }
 
                 layoutParams = controlButton.getLayoutParams();
-                layoutParams.height = a.a.a.a.a_2.d(settings.getButtonSizeDp());
+                layoutParams.height = ContentPathResolver.dpToPx(context, settings.getButtonSizeDp());
             }
             controlButton.setLayoutParams(layoutParams);
         }
@@ -2189,7 +2196,7 @@ public class ServiceManager extends b.b.k.n implements View.OnTouchListener, Vie
             if (serviceBound) {
                 notificationService.stopListening();
             }
-            unbindService(serviceConnection);
+            context.unbindService(serviceConnection);
         } catch (Exception e) {
         }
     }

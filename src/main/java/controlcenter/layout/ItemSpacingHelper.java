@@ -3,8 +3,8 @@ package controlcenter.layout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.t.c.p;
-import util.ContentPathResolver;
+import androidx.recyclerview.widget.RecyclerView;
+import app.support.file.path.ContentPathResolver;
 
 public class ItemSpacingHelper {
     public void applyItemSpacing(View itemView, int position, int itemCount) {
@@ -28,8 +28,8 @@ public class ItemSpacingHelper {
         }
     }
     
-    public void setItemWidth(ViewGroup customToolbar, View itemView, p container) {
-        ViewGroup.MarginLayoutParams params = (p.o) itemView.getLayoutParams();
+    public void setItemWidth(ViewGroup customToolbar, View itemView, RecyclerView container) {
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         // Width is the toolbar width minus 60 dp. If dpToPx gives 180 for 60, a 1080 toolbar
         // yields 900.
         params.width = customToolbar.getWidth() - ContentPathResolver.dpToPx(itemView.getContext(), 60);

@@ -19,28 +19,28 @@ public class ElapsedTicker implements Runnable {
     public void run() {
         // Reschedules itself before any check, so it ticks every second even when not recording.
         service.handler.postDelayed(this, 1000);
-        Log.e("ScreenRecorderService", "mRunnable "+ service.recording+ " "+ ScreenRecorderService.state+ " "+ AppHelper.timestamp);
-        if (!service.recording) {
+        Log.e("ScreenRecorderService", "mRunnable "+ service.isRunning+ " "+ ScreenRecorderService.recordingState+ " "+ AppHelper.timestamp);
+        if (!service.isRunning) {
             return;
         }
         // AppHelper.timestamp holds elapsed milliseconds and gains one second per tick.
         // formatElapsedTime takes seconds, so 65000 ms shows 01:05.
         AppHelper.timestamp += 1000;
-        service.notificationViews.setTextViewText(R.id.tv_content_notifi_recording, " " + DateUtils.formatElapsedTime(AppHelper.timestamp / 1000));
+        service.notificationView.setTextViewText(R.id.tv_content_notifi_recording, " " + DateUtils.formatElapsedTime(AppHelper.timestamp / 1000));
         // In state 1 the title cycles through one, two and three trailing dots, one step per tick.
-        if (ScreenRecorderService.state == 1) {
-            switch (service.dotCount) {
+        if (ScreenRecorderService.recordingState == 1) {
+            switch (service.count) {
                 case 0:
-                    service.dotCount++;
-                    service.notificationViews.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + ".");
+                    service.count++;
+                    service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + ".");
                     break;
                 case 1:
-                    service.notificationViews.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "..");
-                    service.dotCount++;
+                    service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "..");
+                    service.count++;
                     break;
                 case 2:
-                    service.notificationViews.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "...");
-                    service.dotCount = 0;
+                    service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "...");
+                    service.count = 0;
                     break;
                 default:
                     break;

@@ -20,6 +20,6 @@ public class PauseReceiver extends BroadcastReceiver {
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
         Log.e("ScreenRecorderService", "brTamdung");
-        ScreenRecorderService.pauseRecording(service);
+        ScreenRecorderService.pause(service);
     }
 }

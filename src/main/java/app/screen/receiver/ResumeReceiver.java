@@ -24,6 +24,6 @@ public class ResumeReceiver extends BroadcastReceiver {
         // Collapses system dialogs such as the notification shade, then resumes through the
         // service given at construction.
         context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-        ScreenRecorderService.resumeRecording(service);
+        ScreenRecorderService.resume(service);
     }
 }

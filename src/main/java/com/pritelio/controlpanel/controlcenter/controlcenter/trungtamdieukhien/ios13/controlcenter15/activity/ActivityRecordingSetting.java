@@ -28,8 +28,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.a_2;
-import b.b.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.support.file.path.ContentPathResolver;
 import app.controlcenter.AppHelper;
@@ -43,7 +43,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
  * Settings screen for screen recording. It covers the save folder, the video quality code (1 to 3)
  * and the audio toggle, and writes every change to AppSettings at once.
  */
-public class ActivityRecordingSetting extends n implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ActivityRecordingSetting extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 
     public SwitchCompat audioSwitch;
@@ -168,10 +168,10 @@ public class ActivityRecordingSetting extends n implements View.OnClickListener,
             audioSwitch.setOnCheckedChangeListener(this);
             pathTextView = (TextView) findViewById(R.id.tv_content_path);
             qualityTextView = (TextView) findViewById(R.id.tvQuality);
-            a((Toolbar) findViewById(R.id.toolbar));
-            a_2 actionBar = m();
-            actionBar.c(true);
-            actionBar.d(true);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         context = this;
         settingsHelper = AppSettings.getInstance(context);
             // Uses the same label rule as onActivityResult, so the text matches after a restart:

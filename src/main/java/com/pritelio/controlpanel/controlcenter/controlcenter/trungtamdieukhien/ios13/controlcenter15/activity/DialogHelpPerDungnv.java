@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import b.h.d.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
 
@@ -39,7 +39,7 @@ public class DialogHelpPerDungnv extends Activity implements View.OnClickListene
                         || shouldShowRequestPermissionRationale("android.permission.CAMERA")
                         || shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     // The request code is random in 10 to 100, since nextInt(91) gives 0 to 90.
-                    a_2.a(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, new Random().nextInt(91) + 10);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, new Random().nextInt(91) + 10);
                 } else {
                     Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.controlcenter.AppHelper;
 import app.controlcenter.AppSettings;
@@ -25,7 +25,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
  * Hosts a rating prompt inside a dialog. The activity shows nothing of its own and lives only as
  * long as the dialog, because dismissing the dialog finishes it.
  */
-public class DialogRateActivity extends n {
+public class DialogRateActivity extends AppCompatActivity {
     public Animation animation;
     public Dialog dialog;
     public RatingBar ratingBar;

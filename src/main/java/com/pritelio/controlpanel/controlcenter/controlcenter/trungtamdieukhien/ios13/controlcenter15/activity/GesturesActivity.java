@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.ResetNegativeListener;
@@ -28,7 +29,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
  * radio handlers, the preselection in showActionDialog and getActionLabel must all agree on this
  * mapping.
  */
-public class GesturesActivity extends n implements View.OnClickListener {
+public class GesturesActivity extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout btnSwipeUp;
     public LinearLayout btnOneClick;
     public LinearLayout btnDoubleClick;
@@ -334,7 +335,7 @@ public class GesturesActivity extends n implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        f_3.a();
+        super.onBackPressed();
     }
 
     /**
@@ -390,10 +391,10 @@ public class GesturesActivity extends n implements View.OnClickListener {
         setContentView((int) R.layout.activity_gestures);
         // Settings must be set before the labels below are read and before any row can be clicked.
         this.settings = AppSettings.getInstance(this);
-        a((Toolbar) findViewById(R.id.toolbar));
-        b.b.k.a_2 actionBar = m();
-        actionBar.c(true);
-        actionBar.d(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         this.btnSwipeUp = (LinearLayout) findViewById(R.id.btn_swipe_up);
         this.btnOneClick = (LinearLayout) findViewById(R.id.btn_one_click);
         this.btnDoubleClick = (LinearLayout) findViewById(R.id.btn_double_click);
@@ -423,7 +424,7 @@ public class GesturesActivity extends n implements View.OnClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // This branch goes through onBackPressed, as q() does, so every back path shares one
+        // This branch goes through onBackPressed, as onSupportNavigateUp() does, so every back path shares one
         // behavior.
         if (itemId == 16908332) {
             onBackPressed();
@@ -440,7 +441,7 @@ public class GesturesActivity extends n implements View.OnClickListener {
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -11,7 +11,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
 
@@ -19,7 +19,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
  * Shows the accessibility permission help as a dialog. The activity ends whenever the dialog
  * closes.
  */
-public class HelpActivity extends n {
+public class HelpActivity extends AppCompatActivity {
     public Dialog dialog;
 
     @Override

@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Only the look and enabled state change here. Callers persist the active flag themselves.
      */
     public final void disableControls() {
-        rippleBackground.b();
+        rippleBackground.stopRippleAnimation();
         mSwitchCompatVibrate.setEnabled(false);
 
         tvAssistive.setAlpha(0.3f);
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Clears the stored disabled flag whenever controls are enabled. disableControls never
         // sets it back.
         this.mSettings.setDisabled(false);
-        rippleBackground.c();
+        rippleBackground.startRippleAnimation();
         mSwitchCompatVibrate.setEnabled(true);
 
         tvAssistive.setAlpha(1.0f);

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.AppHelper;
-import app.controlcenter.ControlCenterView;
+import app.controlcenter.ServiceManager;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.core.ResetNegativeListener;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.core.ResetPositiveListener;
 
@@ -24,7 +24,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
 
 /**
  * Settings screen for control center size and screen side. Each change is saved at once and pushed
- * to the live ControlCenterView, so there is no separate save step.
+ * to the live ServiceManager, so there is no separate save step.
  */
 public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
@@ -51,8 +51,8 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
         this.settings = AppSettings.getInstance(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         this.sbProgress = this.settings.getControlCenterSize();
         this.btnPosLeftBox = (LinearLayout) findViewById(R.id.btnPosLeft);
         this.btnPosRightBox = (LinearLayout) findViewById(R.id.btnPosRight);
@@ -123,7 +123,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
             // The label passes progress minus 50 together with 150 to percentage. A progress of 50
             // passes 0, and a progress of 200 passes 150.
             this.tvSizeProgress.setText(AppHelper.percentage(progress - 50, 150) + "%");
-            ControlCenterView.getInstance(this).updateControlButtonSize();
+            ServiceManager.getInstance(this).updateControlButtonSize();
         }
     }
 
@@ -150,7 +150,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 // Saved before showServiceView, so anything it reads from settings already sees
                 // the new side.
                 this.settings.setPosition(1);
-                ControlCenterView.getInstance(this).showServiceView();
+                ServiceManager.getInstance(this).showServiceView();
                 break;
             case R.id.btnPosLeft:
             case R.id.rdoPosLeft:
@@ -158,7 +158,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 this.btnPosRight.setChecked(false);
                 this.sbBottom.setChecked(false);
                 this.settings.setPosition(0);
-                ControlCenterView.getInstance(this).showServiceView();
+                ServiceManager.getInstance(this).showServiceView();
                 break;
             case R.id.btnPosBottom:
             case R.id.rdoPosBottom:
@@ -166,7 +166,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 this.btnPosRight.setChecked(false);
                 this.sbBottom.setChecked(true);
                 this.settings.setPosition(2);
-                ControlCenterView.getInstance(this).showServiceView();
+                ServiceManager.getInstance(this).showServiceView();
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.IAssistiveTouchService;
-import app.controlcenter.ControlCenterView;
+import app.controlcenter.ServiceManager;
 import app.screen.receiver.LanguageChangeReceiver;
 import controlcenter.toggle.ControlCenterController;
 
@@ -39,7 +39,7 @@ public class HomeService extends Service {
 
     public final IAssistiveTouchService.Stub binder = new LocalBinder();
     public Context context;
-    public ControlCenterView controlCenterManager;
+    public ServiceManager controlCenterManager;
     public BroadcastReceiver languageReceiver;
 
     public Notification notification;
@@ -81,7 +81,7 @@ public class HomeService extends Service {
         @SuppressLint({"NewApi"})
         public void onReceive(Context context, Intent intent) {
             Log.e(HomeService.LOG_TAG, "hideDotView");
-            ControlCenterView.getInstance(context).hideServiceViews();
+            ServiceManager.getInstance(context).hideServiceViews();
             AppSettings.getInstance(context).setDotViewHidden(true);
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         }
@@ -95,7 +95,7 @@ public class HomeService extends Service {
             // The hidden flag is cleared before the views are shown, the reverse of the order in
             // hideDotView.
             AppSettings.getInstance(context).setDotViewHidden(false);
-            ControlCenterView.getInstance(context).showServiceViews();
+            ServiceManager.getInstance(context).showServiceViews();
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         }
     }
@@ -114,15 +114,15 @@ public class HomeService extends Service {
             this.notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "100010001");
-        builder.N.icon = R.drawable.ic_notifi;
-        builder.f = pendingIntent;
-        builder.a(16, false);
-        builder.a(null);
-        builder.a(2, true);
-        builder.I = "100010001";
-        builder.F = this.remoteViews;
-        builder.D = 1;
-        this.notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_notifi);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(false);
+        builder.setSound(null);
+        builder.setOngoing(true);
+        builder.setChannelId("100010001");
+        builder.setCustomContentView(this.remoteViews);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        this.notification = builder.build();
         // Both broadcasts use request code 0 but target different receiver classes, so they stay
         // two distinct PendingIntents.
         this.remoteViews.setOnClickPendingIntent(R.id.btn_show_dotview, PendingIntent.getBroadcast(this, 0, new Intent(this, showDotview.class), 0));
@@ -147,9 +147,9 @@ public class HomeService extends Service {
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(chan);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_01");
             // Title and text are cut to at most 5120 characters
-            builder.d = "".length() > 5120 ? "".subSequence(0, 5120) : "";
-            builder.e = "".length() > 5120 ? "".subSequence(0, 5120) : "";
-            Notification build = builder.a();
+            builder.setContentTitle("");
+            builder.setContentText("");
+            Notification build = builder.build();
             startForeground(1, build);
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -162,7 +162,7 @@ public class HomeService extends Service {
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         registerReceiver(this.screenReceiver, intentFilter);
         registerReceiver(this.languageReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
-        this.controlCenterManager = ControlCenterView.getInstance(this);
+        this.controlCenterManager = ServiceManager.getInstance(this);
         this.context = this;
         new ControlCenterController(this.context);
         WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
@@ -237,7 +237,7 @@ public class HomeService extends Service {
     public void startControlCenter() {
         // The overlay is made visible before the notification is built. On API 26 and above,
         // createNotification also puts the service in the foreground.
-        ControlCenterView.getInstance(this).ensureServiceShown();
+        ServiceManager.getInstance(this).ensureServiceShown();
         createNotification();
     }
 
@@ -246,7 +246,7 @@ public class HomeService extends Service {
         // Views are reset before the notification is removed and the service stops.
         // stopForeground(true) removes the foreground notification, and cancel covers the one
         // posted by notify below API 26.
-        ControlCenterView.getInstance(this).resetServiceViews();
+        ServiceManager.getInstance(this).resetServiceViews();
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
         mNotificationManager.cancel(101001);
         stopForeground(true);

@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.h.d.e;
+import androidx.core.app.NotificationCompat;
 
 import app.controlcenter.AppHelper;
 import app.controlcenter.AppSettings;
@@ -40,7 +40,7 @@ import app.screen.receiver.PauseReceiver;
 import app.screen.receiver.ResumeReceiver;
 import app.screen.receiver.StopReceiver;
 import app.config.AppConstants;
-import app.util.ContentPathResolver;
+import app.support.file.path.ContentPathResolver;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
 
@@ -290,15 +290,15 @@ public class ScreenRecorderService extends Service {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        e builder = new e(getApplicationContext(), CHANNEL_ID);
-        builder.N.icon = R.drawable.ic_recording_a;
-        builder.a(16, false);
-        builder.a(null);
-        builder.a(2, true);
-        builder.I = CHANNEL_ID;
-        builder.F = notificationView;
-        builder.D = 1;
-        notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_recording_a);
+        builder.setAutoCancel(false);
+        builder.setSound(null);
+        builder.setOngoing(true);
+        builder.setChannelId(CHANNEL_ID);
+        builder.setCustomContentView(notificationView);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        notification = builder.build();
 
 
         // All three PendingIntents use request code 0 but target different receiver classes, so

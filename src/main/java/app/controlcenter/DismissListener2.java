@@ -1,0 +1,21 @@
+package app.controlcenter;
+
+import android.content.DialogInterface;
+
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity.MainActivity;
+
+/**
+ * Dismissal of the notification access dialog. Nothing is cleared: MainActivity's onResume needs
+ * mTaskDialogPermission to still be set to show the dialog again while access is missing.
+ */
+public class DismissListener2 implements DialogInterface.OnDismissListener {
+    public final MainActivity activity;
+
+    public DismissListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+    }
+}
