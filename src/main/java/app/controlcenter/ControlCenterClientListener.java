@@ -56,7 +56,11 @@ public class ControlCenterClientListener implements RemoteController.OnClientUpd
                 .apply();
         this.serviceManager.settings.setMusicArtwork(artwork);
 
-        // The panel binds the service only after initViews, so these are the views shown now.
+        // The handle binds the service before the panel's first opening, when no views exist yet;
+        // the panel then reads the stored values.
+        if (this.serviceManager.songText == null) {
+            return;
+        }
         this.serviceManager.songText.setText(song);
         this.serviceManager.singerText.setText(singer);
         if (artwork != null) {
@@ -73,6 +77,8 @@ public class ControlCenterClientListener implements RemoteController.OnClientUpd
     public final void updatePlayState(boolean playing) {
         this.serviceManager.isPlaying = playing;
         this.serviceManager.settings.prefs.edit().putBoolean("STATUS_PLAY_CONTROLCENTER", playing).apply();
-        this.serviceManager.playButton.setImageResource(playing ? R.drawable.icon_pause : R.drawable.icon_play);
+        if (this.serviceManager.playButton != null) {
+            this.serviceManager.playButton.setImageResource(playing ? R.drawable.icon_pause : R.drawable.icon_play);
+        }
     }
 }
