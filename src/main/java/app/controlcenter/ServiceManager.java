@@ -1874,6 +1874,10 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 windowManager.removeView(serviceView);
 
                 serviceView = null;
+                // serviceView is the handle's window itself; clearing these too keeps the next
+                // showServiceView from removing a window that is already gone.
+                bottomServiceView = null;
+                sideServiceView = null;
                 Log.e("adfs", "removeView");
             }
         } catch (Exception ex) {
