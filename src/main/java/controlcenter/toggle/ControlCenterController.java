@@ -196,7 +196,7 @@ public class ControlCenterController {
 
         }
         // The max is set before the progress so a value above the old max is not clamped.
-        volumeSeekbar.setMax(maxVolume);
+        volumeSeekbar.setMax(audioManager.getStreamMaxVolume(streamType));
         volumeSeekbar.setProgress(curVolume);
 
     }
