@@ -80,7 +80,7 @@ public class ScreenRecorderServiceTest {
      * MediaProjectionManager.EXTRA_MEDIA_PROJECTION. The hidden IMediaProjection is answered by a
      * proxy that grants everything.
      */
-    static Intent consentData() throws Exception {
+    public static Intent consentData() throws Exception {
         final Class<?> type = Class.forName("android.media.projection.IMediaProjection");
         final Binder binder = new Binder();
         Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) ->
