@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.view.View;
 
 /**
- * The one settings store of the app. Every value lives in one SharedPreferences, exposed both as
- * preferences and as prefs, and is read from it on every call. The screens write through the
+ * The one settings store of the app. Every value but the album art lives in one SharedPreferences,
+ * exposed both as preferences and as prefs, and is read from it on every call. The screens write through the
  * names they use and the overlay, the recorder and HomeService read through theirs, so each pair
  * of names below shares one key.
  */
@@ -139,8 +139,9 @@ public class AppSettings {
         return isActive();
     }
 
+    // MainActivity clears it when the overlay is switched on, so the handle shows again.
     public void setDisabled(boolean disabled) {
-        this.preferences.edit().putBoolean("DISABLED_CONTROLCENTER", disabled).commit();
+        setDotViewHidden(disabled);
     }
 
     // Set by the notification's hide and show buttons; showServiceViews keeps the handle hidden

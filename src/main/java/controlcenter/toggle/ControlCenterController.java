@@ -56,8 +56,7 @@ public class ControlCenterController {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // The ring stream's maximum is used as the seekbar max and icon scale for every stream
-        // type.
+        // The ring stream's maximum is used as the icon scale for every stream type.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
     }
 

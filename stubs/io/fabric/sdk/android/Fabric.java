@@ -5,17 +5,11 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 /**
- * Entry point of the crash-reporting service. This stand-in only keeps the kits it is given; it
- * collects and sends nothing.
+ * Entry point of the crash-reporting service. This stand-in collects and sends nothing.
  */
 public class Fabric {
-    public final Kit[] kits;
-
-    public Fabric(Kit[] kits) {
-        this.kits = kits;
-    }
 
     public static Fabric with(Context context, Kit... kits) {
-        return new Fabric(kits);
+        return new Fabric();
     }
 }

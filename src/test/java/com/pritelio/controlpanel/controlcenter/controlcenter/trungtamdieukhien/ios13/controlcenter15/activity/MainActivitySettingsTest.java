@@ -78,6 +78,15 @@ public class MainActivitySettingsTest {
         assertFalse(AppSettings.getInstance(app).preferences.getBoolean("VIBRATE_CONTROLCENTER", true));
     }
 
+    @Test
+    public void switchingOnShowsAHandleHiddenFromTheNotification() {
+        AppSettings.getInstance(app).setDotViewHidden(true);
+        activity.findViewById(R.id.btn_active).performClick();
+        activity.findViewById(R.id.btn_active).performClick();
+        // The flag that showServiceViews reads to keep the handle hidden.
+        assertFalse(AppSettings.getInstance(app).prefs.getBoolean("GET_HIDE_CONTROLCENTER", true));
+    }
+
     private View handle() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View window : windows.getViews()) {

@@ -10,15 +10,7 @@ import android.widget.SeekBar;
  */
 public class CustomSeekbarDungNv extends SeekBar {
 
-    public CustomSeekbarDungNv(Context context) {
-        super(context);
-    }
-
     public CustomSeekbarDungNv(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomSeekbarDungNv(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
