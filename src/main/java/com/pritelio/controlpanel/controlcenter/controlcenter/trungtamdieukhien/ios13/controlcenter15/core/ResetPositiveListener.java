@@ -2,7 +2,6 @@ package com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.
 
 import android.content.DialogInterface;
 
-import app.controlcenter.AppHelper;
 import app.controlcenter.AppSettings;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity.SizeAndPosActivity;
@@ -20,10 +19,9 @@ public class ResetPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.settings.preferences.edit().putInt("SIZE_CONTROLCENTER", AppSettings.DEFAULT_SIZE).commit();
-        // A changed progress also runs the screen's onProgressChanged, which resizes the handle.
+        // A changed progress runs the screen's onProgressChanged, which stores the size, fills the
+        // label and resizes the handle; an unchanged one already shows the default.
         this.activity.sbSize.setProgress(AppSettings.DEFAULT_SIZE);
-        this.activity.tvSizeProgress.setText(AppHelper.percentage(AppSettings.DEFAULT_SIZE - 50, 150) + "%");
         // The default side is the bottom (AppSettings.DEFAULT_POSITION). Its radio handler checks
         // it, stores it and rebuilds the handle there with the stored size.
         this.activity.onClick(this.activity.sbBottom);
