@@ -1300,6 +1300,11 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
                     return true;
                 }
+                // Only the swipe action 1 drags the panel open; any other one runs on ACTION_UP.
+                if (settings.getSwipeUpAction() != 1) {
+                    touchMoved = true;
+                    return true;
+                }
                 //Thực hiện movement
                 if (touchStarted) {
 
@@ -1357,7 +1362,9 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
                 // Without a move past the threshold, ACTION_UP neither opens nor closes anything.
                 // A plain tap on the button only reaches touchHelper.
-                if (touchMoved) {
+                if (touchMoved && settings.getSwipeUpAction() != 1) {
+                    ActionDispatcher.dispatchAction(context, settings.getSwipeUpAction());
+                } else if (touchMoved) {
 
                     if (settings.getPanelPosition() == 2) {
                         // A last step moving down closes the panel; any other step, including no

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity.ActivityScreenCaptureDungnv;
+import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.service.ControlAccessibilityService;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.service.HomeService;
 
 import org.junit.Before;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** The edge handle that HomeService's start action puts on screen, driven by touches as its window delivers them. */
@@ -124,6 +128,22 @@ public class ServiceManagerTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityScreenCaptureDungnv.class.getName(), started.getComponent().getClassName());
         assertNull(overlay.rootView);
+    }
+
+    /** A swipe action other than 1 leaves the panel closed and runs once, when the finger lifts. */
+    @Test
+    public void dragRunsStoredSwipeAction() {
+        AppSettings.getInstance(app).setSwipeUpAction(3);
+        ServiceController<ControlAccessibilityService> accessibility = Robolectric.buildService(ControlAccessibilityService.class).create();
+        accessibility.get().onServiceConnected();
+        ServiceManager overlay = startOverlay();
+        float bottom = overlay.displayHeight - 5;
+
+        drag(overlay.controlButton, 160, bottom, 160, bottom - 60, 160, bottom - 200);
+        assertNull(overlay.rootView);
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK),
+                shadowOf(accessibility.get()).getGlobalActionsPerformed());
+        accessibility.destroy();
     }
 
     /** On a side handle the panel opens on a drag toward the screen and closes on a last step back to the edge. */

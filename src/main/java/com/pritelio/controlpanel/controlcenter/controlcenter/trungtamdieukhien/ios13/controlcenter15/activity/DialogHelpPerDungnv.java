@@ -69,6 +69,7 @@ public class DialogHelpPerDungnv extends Activity implements View.OnClickListene
         // ColorDrawable(0) makes the dialog window background fully transparent.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.show();
+        this.dialog.getWindow().setLayout(-1, -2);
         // Any dismissal, including back or an outside tap, finishes the host activity.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

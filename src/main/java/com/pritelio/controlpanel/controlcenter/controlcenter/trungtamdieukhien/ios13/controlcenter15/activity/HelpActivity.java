@@ -39,6 +39,7 @@ public class HelpActivity extends AppCompatActivity {
         }
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.show();
+        this.dialog.getWindow().setLayout(-1, -2);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The subject comes from the name field and the body from the content field. The
                 // app name is appended after blank lines.
                 Uri uri = Uri.parse(
-                        "mailto:feedback@mail.example?subject=" + this.mEdtNameFeedBack.getText().toString() + "&body=" + this.mEdtContentFeedBack.getText().toString()+"\n\n\n\n" + this.getResources().getString(R.string.app_name));
+                        "mailto:feedback@mail.example?subject=" + Uri.encode(this.mEdtNameFeedBack.getText().toString()) + "&body=" + Uri.encode(this.mEdtContentFeedBack.getText().toString()+"\n\n\n\n" + this.getResources().getString(R.string.app_name)));
                 Intent intent=new Intent("android.intent.action.SENDTO");
                 intent.setData(uri);
                 // A chooser lets the user pick the mail app each time instead of using a
@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * On API 23+, the help dialog appears only for request code 1 while any of the four
-     * permissions is still not granted. Its OK button and dismissal are handled by separate
-     * listeners.
+     * permissions is still not granted. Its OK and Cancel buttons and dismissal are handled by
+     * separate listeners.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -380,6 +380,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.mTaskDialogReset.show();
             this.mTaskDialogReset.getWindow().setLayout(-1, -2);
             this.btnOkReset.setOnClickListener(new PermissionClickListener(this));
+            btnCancelReset.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MainActivity.this.mTaskDialogReset.dismiss();
+                }
+            });
             this.mTaskDialogReset.setOnDismissListener(new DismissListener(this));
         }
     }

@@ -68,11 +68,12 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
         this.sbBottom.setOnClickListener(this);
         this.tvSizeProgress = (TextView) findViewById(R.id.tv_size);
         this.sbSize = (SeekBar) findViewById(R.id.sbSize);
-        // The listener is attached before setProgress. Restoring the stored size therefore runs
-        // onProgressChanged whenever it differs from the bar's current value, which fills the
-        // label and writes the same size back.
-        this.sbSize.setOnSeekBarChangeListener(this);
+        // The stored size is restored before the listener is attached, and onProgressChanged then
+        // runs once even when the bar already stood there, which fills the label and writes the
+        // same size back.
         this.sbSize.setProgress(this.sbProgress);
+        this.sbSize.setOnSeekBarChangeListener(this);
+        onProgressChanged(this.sbSize, this.sbSize.getProgress(), false);
         // Stored position codes are 0 left, 1 right and 2 bottom. Any other value leaves the
         // radios as the layout declares them.
         int pos = this.settings.getPosition();

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,21 @@ public class MainActivitySettingsTest {
         activity.findViewById(R.id.btn_active).performClick();
         // The flag that showServiceViews reads to keep the handle hidden.
         assertFalse(AppSettings.getInstance(app).prefs.getBoolean("GET_HIDE_CONTROLCENTER", true));
+    }
+
+    @Test
+    public void feedbackMailKeepsNameAndMessageWhole() {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_send));
+        activity.mEdtNameFeedBack.setText("Bob & Co");
+        activity.mEdtContentFeedBack.setText("red & blue");
+        activity.btnSend.performClick();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getData().toString(),
+                mail.getData().toString().startsWith("mailto:feedback@mail.example?subject=Bob%20%26%20Co&body=red%20%26%20blue%0A"));
     }
 
     private View handle() {

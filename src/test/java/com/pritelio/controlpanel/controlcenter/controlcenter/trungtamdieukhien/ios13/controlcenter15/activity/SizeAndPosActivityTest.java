@@ -71,6 +71,10 @@ public class SizeAndPosActivityTest {
         assertEquals(50, AppSettings.getInstance(app).getControlCenterSize());
         assertEquals("0%", activity.tvSizeProgress.getText().toString());
         assertEquals(px(50), onlyHandle().getLayoutParams().width);
+
+        // Opened again at the smallest size, where restoring it leaves the bar unchanged.
+        activity = Robolectric.buildActivity(SizeAndPosActivity.class).setup().get();
+        assertEquals("0%", activity.tvSizeProgress.getText().toString());
     }
 
     @Test
