@@ -179,6 +179,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 AppHelper.hideKeyboard(this);
                 mTaskDialogFeedback.dismiss();
                 return;
+            case R.id.btnCancelReset:
+                mTaskDialogReset.dismiss();
+                return;
             case R.id.btnSendFeedback:
                 AppHelper.hideKeyboard(this);
 
@@ -363,8 +366,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * On API 23+, the help dialog appears only for request code 1 while any of the four
-     * permissions is still not granted. Its OK and Cancel buttons and dismissal are handled by
-     * separate listeners.
+     * permissions is still not granted. Its OK button and dismissal are handled by separate
+     * listeners, and its Cancel button by onClick.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -380,12 +383,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.mTaskDialogReset.show();
             this.mTaskDialogReset.getWindow().setLayout(-1, -2);
             this.btnOkReset.setOnClickListener(new PermissionClickListener(this));
-            btnCancelReset.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MainActivity.this.mTaskDialogReset.dismiss();
-                }
-            });
+            btnCancelReset.setOnClickListener(this);
             this.mTaskDialogReset.setOnDismissListener(new DismissListener(this));
         }
     }
