@@ -800,6 +800,8 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                         exx.printStackTrace();
                     }
                 }
+                // The window was never attached, so the next call must not remove it.
+                bottomServiceView = null;
             }
         } else if (settings.getPanelPosition() == 1) {
             //khởi tạo views
@@ -844,6 +846,8 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                         exx.printStackTrace();
                     }
                 }
+                // The window was never attached, so the next call must not remove it.
+                sideServiceView = null;
 
             }
 
@@ -887,6 +891,8 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                         exx.printStackTrace();
                     }
                 }
+                // The window was never attached, so the next call must not remove it.
+                sideServiceView = null;
             }
         }
 
@@ -1008,6 +1014,8 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The torch did not turn on, so the state stays off.
+                        return;
                     }
                     flashOn = true;
 

@@ -62,13 +62,15 @@ public class ControlCenterController {
 
 
     /**
-     * True only when exec does not throw. The process really starts, and its exit status is never
-     * checked.
+     * True only when the command starts and exits with status 0, as "which su" does only when su
+     * is found. The finished process is then destroyed, which closes its streams.
      */
     public static boolean canExecute(String command) {
         try {
-            Runtime.getRuntime().exec(command);
-            return true;
+            Process process = Runtime.getRuntime().exec(command);
+            boolean succeeded = process.waitFor() == 0;
+            process.destroy();
+            return succeeded;
         } catch (Exception e) {
             return false;
         }
@@ -92,6 +94,10 @@ public class ControlCenterController {
         }
     }
 
+    /**
+     * Tries su, /system/xbin/su and /system/bin/su in turn and stops at the first that starts.
+     * Only when none starts is the airplane mode settings screen opened, once.
+     */
     @SuppressLint("WrongConstant")
     public final void runSuCommand(Context context, String shellFlag, String command) {
         String suCommand = "su";
@@ -103,11 +109,14 @@ public class ControlCenterController {
             }
             try {
                 Runtime.getRuntime().exec(new String[]{suCommand, shellFlag, command});
+                return;
             } catch (IOException e) {
                 Log.e("ContentValues", "su command has failed due to: " + e.fillInStackTrace());
-                Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                if (i == 2) {
+                    Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
             }
         }
     }
@@ -268,12 +277,12 @@ public class ControlCenterController {
 
                 Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
                 iv.setImageResource(R.drawable.ic_o_orientation_off);
-                tv.setText("Khóa xoay màn hình: Tắt");
+                tv.setText("Khóa xoay màn hình: Bật");
             } else {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 
                 iv.setImageResource(R.drawable.ic_o_orientation_on);
-                tv.setText("Khóa xoay màn hình: Bật");
+                tv.setText("Khóa xoay màn hình: Tắt");
 
             }
         } catch (Exception e) {
@@ -286,10 +295,14 @@ public class ControlCenterController {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Explicit component in the system settings app; startActivity throws if it is absent, and
-        // nothing here catches that.
+        // that is only logged, as for the airplane mode screen.
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.Settings$DataUsageSummaryActivity"));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("ControlCenter", "Setting screen not found due to: " + e.fillInStackTrace());
+        }
     }
 
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity.ActivityScreenCaptureDungnv;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.service.ControlAccessibilityService;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -196,5 +199,28 @@ public class ServiceManagerTest {
         assertSame(overlay, startOverlay());
         assertTrue(windows().contains(overlay.bottomServiceView));
         assertEquals(View.VISIBLE, overlay.bottomServiceView.getVisibility());
+    }
+
+    /** A handle the system refused once, as before the overlay permission is granted, shows on the next try. */
+    @Test
+    public void handleShowsAfterRefusedFirstTry() {
+        ServiceManager overlay = ServiceManager.getInstance(app);
+        WindowManager system = overlay.windowManager;
+        boolean[] refuse = {true};
+        overlay.windowManager = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (refuse[0] && method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type 2038");
+                    }
+                    try {
+                        return method.invoke(system, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        overlay.showServiceView();
+        refuse[0] = false;
+        overlay.showServiceView();
+        assertTrue(windows().contains(overlay.bottomServiceView));
     }
 }

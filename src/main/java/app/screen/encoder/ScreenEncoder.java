@@ -315,12 +315,13 @@ public class ScreenEncoder extends ScreenEncoderBase {
 							// redrawn, which keeps output near the target rate.
 							lock.wait(frameIntervalMs);
 							__isNewFrame = frameAvailable;
-							frameAvailable = false;
 						} catch (final InterruptedException e) {
 							// An interrupt ends the loop without re-queuing.
 							return;
 						}
 					}
+					// Consumed on every pass, also when it was already set, so the next pass waits.
+					frameAvailable = false;
 				}
 				if (running) {
 					if (__isNewFrame) {

@@ -92,7 +92,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
         public void onOrientationChanged(int orientation) {
             // A rotation swaps the display width and height. The virtual display and reader are
             // rebuilt at the new size, and the old reader's listener is detached first so it saves
-            // no frame.
+            // no frame, then the old reader is closed with its buffers.
             synchronized (this) {
                 final int rotation = ActivityScreenCaptureDungnv.this.display.getRotation();
                 if (rotation != ActivityScreenCaptureDungnv.this.lastRotation) {
@@ -103,6 +103,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
                         }
                         if (ActivityScreenCaptureDungnv.this.imageReader != null) {
                             ActivityScreenCaptureDungnv.this.imageReader.setOnImageAvailableListener(null, null);
+                            ActivityScreenCaptureDungnv.this.imageReader.close();
                         }
                         ActivityScreenCaptureDungnv.this.setupVirtualDisplay();
                     } catch (Exception e) {
@@ -176,11 +177,11 @@ public class ActivityScreenCaptureDungnv extends Activity {
                         offset += rowPadding;
                     }
                     // The file name is the screenshot folder plus "Screenshot_", a suffix from
-                    // ContentPathResolver, and ".png".
+                    // ContentPathResolver, and ".png", and it holds PNG data.
                     String savePath = screenshotDir + "Screenshot_" + ContentPathResolver.getFileSuffix() + ".png";
                     fos = new FileOutputStream(new File(savePath));
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         AppSettings.getInstance(ActivityScreenCaptureDungnv.this.getApplicationContext()).addMediaFile(ActivityScreenCaptureDungnv.this.getApplicationContext(), savePath );
                         // Detaching after a save keeps later frames from writing more files.
                         if (ActivityScreenCaptureDungnv.this.imageReader != null) {
@@ -230,7 +231,8 @@ public class ActivityScreenCaptureDungnv extends Activity {
                     image.close();
                 }
             } catch (Exception e) {
-                // Failures are ignored; the projection is stopped below either way
+                // A failed save is logged; the projection is stopped below either way
+                Log.e(TAG, "Failed to save screenshot.", e);
             }
             // Reached on every path, even when no image was ready, so the activity always ends
             // after the first callback.
@@ -239,11 +241,20 @@ public class ActivityScreenCaptureDungnv extends Activity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The looper thread ends with the activity, so no thread outlives a screenshot.
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
     public class LooperThread extends Thread {
         @Override
         public void run() {
             // The looper is prepared only once. loop() then blocks this thread for the handler's
-            // whole life.
+            // whole life, until onDestroy quits it.
             if (Looper.myLooper() == null) {
                 Looper.prepare();
                 ActivityScreenCaptureDungnv.this.handler = new Handler();
@@ -298,7 +309,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
                     screenshotDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Screenshots/";
                     File dir = new File(screenshotDir);
                     // Capture starts only if the folder exists or could be created. Otherwise the
-                    // activity stays open with nothing running.
+                    // projection is stopped and the activity finishes.
                     if (dir.exists() || dir.mkdirs()) {
                         // Blocks the main thread for 350 ms before the capture display is created.
                         SystemClock.sleep(350);
@@ -319,7 +330,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
                         return;
                     }
                     Log.e(TAG, "Failed to create file storage directory.");
-                    return;
+                    mediaProjection.stop();
                 }
                 finish();
             }

@@ -118,18 +118,18 @@ public class DialogRateActivity extends AppCompatActivity {
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // commit() writes synchronously, so the flag is stored before the activity
-                // finishes.
+                // commit() writes synchronously, so the flag is stored before the dismiss listener
+                // finishes the activity.
                 AppSettings.getInstance(DialogRateActivity.this).preferences.edit().putBoolean("dialog_rating_cc", false).commit();
-                DialogRateActivity.this.finish();
+                DialogRateActivity.this.dialog.dismiss();
             }
         });
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // -1 means no star has been chosen. This branch also catches any value outside 0
-                // to 5.
-                int i = DialogRateActivity.this.rating;
+                // to 5. Zero stars takes the feedback path of one star.
+                int i = DialogRateActivity.this.rating == 0 ? 1 : DialogRateActivity.this.rating;
                 if (i != 0) {
                     if (i != 1) {
                         if (i != 2) {
@@ -170,8 +170,8 @@ public class DialogRateActivity extends AppCompatActivity {
                 }
             }
         });
-        // Every way the dialog closes ends the activity, so the cancel and feedback paths rely on
-        // this listener rather than calling finish() themselves.
+        // Every way the dialog closes ends the activity, so the cancel, never-ask and feedback
+        // paths rely on this listener rather than calling finish() themselves.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

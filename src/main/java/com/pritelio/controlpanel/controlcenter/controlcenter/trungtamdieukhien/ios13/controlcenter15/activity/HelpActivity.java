@@ -62,4 +62,15 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
     }
+
+    /**
+     * Closes a dialog still showing, after OK or on rotation, so its window does not outlive the
+     * activity. The dismiss listener is dropped first, so a recreated activity is not finished.
+     */
+    @Override
+    public void onDestroy() {
+        this.dialog.setOnDismissListener(null);
+        this.dialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -135,7 +135,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 mOverlayActive = isChecked;
                 if (isChecked) {
                     requestOverlayPermission();
-                    mOverlayActive = true;
+                    // A refused permission has already turned the switch off through the branch
+                    // below, which also stopped the service and stored the flag.
+                    if (!mOverlayActive) {
+                        return;
+                    }
                     enableControls();
                 } else {
                     disableControls();
@@ -371,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0) && Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0))) {
+        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 || grantResults[3] != 0) && Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0))) {
             this.mTaskDialogReset = new Dialog(this);
             // Feature 1 is Window.FEATURE_NO_TITLE. The -1, -2 layout in these dialogs means full
             // width and wrapped height.
@@ -468,7 +472,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        maybeStartRateActivity();
+        // A recreation, as on rotation, is not the user leaving, so it asks for no rating.
+        if (!isChangingConfigurations()) {
+            maybeStartRateActivity();
+        }
     }
 
     @Override

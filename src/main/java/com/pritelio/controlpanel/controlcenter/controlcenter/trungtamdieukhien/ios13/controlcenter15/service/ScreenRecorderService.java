@@ -335,6 +335,7 @@ public class ScreenRecorderService extends Service {
 
         } else if (recordingState == 1) {
 
+            notificationView.setTextViewText(R.id.tv_title_notifi_recording, getResources().getString(R.string.str_recording_run));
             notificationView.setViewVisibility(R.id.btn_resume, View.GONE);
             notificationView.setViewVisibility(R.id.btn_pause, View.VISIBLE);
         }
@@ -414,6 +415,12 @@ public class ScreenRecorderService extends Service {
                         muxer.start();
                     } catch (final IOException e) {
                         Log.e("ScreenRecorderService", "startScreenRecord:", e);
+                        // A session that could not start is ended, so the next start request
+                        // records anew.
+                        if (muxer != null) {
+                            muxer.stop();
+                            muxer = null;
+                        }
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -88,7 +90,8 @@ public class ScreenCaptureTest {
 
     @Test
     public void consentedCaptureSavesAndScansOneScreenshot() throws Exception {
-        ActivityScreenCaptureDungnv activity = Robolectric.setupActivity(ActivityScreenCaptureDungnv.class);
+        ActivityController<ActivityScreenCaptureDungnv> controller = Robolectric.buildActivity(ActivityScreenCaptureDungnv.class).setup();
+        ActivityScreenCaptureDungnv activity = controller.get();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         // The user takes a moment to answer; meanwhile the capture thread has made its handler.
         waitFor(() -> activity.handler != null);
@@ -107,5 +110,11 @@ public class ScreenCaptureTest {
         assertTrue(file.length() > 0);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots"), file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("Screenshot_\\d{8}_\\d{6}_\\d{3}\\.png"));
+
+        // The finished screen takes its capture thread with it.
+        Thread captureThread = activity.handler.getLooper().getThread();
+        controller.destroy();
+        captureThread.join(10000);
+        assertFalse(captureThread.isAlive());
     }
 }
