@@ -91,7 +91,7 @@ public class AppHelper {
      * permission dialog. Notification listeners exist from API 18.
      */
     public static boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");

@@ -84,7 +84,7 @@ public class AppSettings {
      * the manifest permission is enough.
      */
     public boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return true;

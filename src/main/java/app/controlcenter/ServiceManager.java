@@ -432,7 +432,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                     }.start();
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         AppSettings.animateView(volumeMiniLayout);
                     }
                     Log.e("ahihi", "Thả tay");
@@ -520,7 +520,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                     }.start();
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         AppSettings.animateView(brightnessMiniLayout);
                     }
                     scrollView.requestDisallowInterceptTouchEvent(false);
@@ -920,7 +920,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_airplane:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(leftLayout);
                 }
                 controlManager.toggleAirplaneMode(context);
@@ -929,7 +929,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 dismissControlCenter();
                 break;
             case R.id.btn_data_mobile:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(leftLayout);
                 }
 
@@ -938,7 +938,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 dismissControlCenter();
                 break;
             case R.id.btn_wifi:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(leftLayout);
                 }
                 // The icon follows the requested state, not a state read back from the system.
@@ -954,7 +954,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 clearMessageLater();
                 break;
             case R.id.btn_bluetooth:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(leftLayout);
                 }
 
@@ -973,7 +973,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 clearMessageLater();
                 break;
             case R.id.btn_flash:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(flashButton);
                 }
                 // flashOn is static, so the torch state is shared by every rebuild of the views.
@@ -1064,7 +1064,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
                 break;
             case R.id.btn_bother:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(dndButton);
                 }
 
@@ -1105,51 +1105,51 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 // The screenshot path dismisses the overlay before dispatching. Lock screen and
                 // power dispatch with the overlay still shown.
                 dismissControlCenter();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(screenshotButton);
                 }
                 ActionDispatcher.dispatchAction(this.context, 8);
                 break;
             case R.id.btn_recording:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(recordingButton);
                 }
                 dismissControlCenter();
                 ActionDispatcher.dispatchAction(this.context, 9);
                 break;
             case R.id.btn_lockscreen:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(lockScreenButton);
                 }
                 ActionDispatcher.dispatchAction(this.context, 10);
                 break;
             case R.id.btn_power:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(powerButton);
                 }
                 ActionDispatcher.dispatchAction(this.context, 7);
                 break;
             case R.id.btn_lockmode:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(lockModeButton);
                 }
                 openAlarm();
 
                 break;
             case R.id.btn_calculator:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(calculatorButton);
                 }
                 openCalculator();
                 break;
             case R.id.btn_camera:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(cameraButton);
                 }
                 openCamera();
                 break;
             case R.id.btn_play:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(rightLayout);
                 }
                 // Play and pause need a bound service. isPlaying decides which call is made.
@@ -1163,7 +1163,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 }
                 break;
             case R.id.btn_next:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(rightLayout);
                 }
                 if (serviceBound) {
@@ -1171,7 +1171,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 }
                 break;
             case R.id.btn_previous:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(rightLayout);
                 }
                 if (serviceBound) {
@@ -1179,12 +1179,12 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 }
                 break;
             case R.id.rl_right:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(rightLayout);
                 }
                 break;
             case R.id.rl_left:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(leftLayout);
                 }
                 break;
@@ -1212,7 +1212,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
             case R.id.rl_brightness_main_mini:
                 Log.e("ahihih", "rl_brightness_main_mini");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(brightnessMiniLayout);
                 }
                 break;
@@ -1250,7 +1250,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 break;
 
             case R.id.rl_screen_time_dungnv:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(screenTimeLayout);
                 }
                 // The timeout options also require hasPermission, the same as orientation.

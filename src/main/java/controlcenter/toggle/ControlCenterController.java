@@ -125,7 +125,7 @@ public class ControlCenterController {
     public void toggleAirplaneMode(Context context) {
         // On SDK 16 and below the System setting is writable directly. XOR with 1 flips the state,
         // so 0 becomes 1 and 1 becomes 0, and the broadcast carries the same new value.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             int airplaneModeState = isAirplaneModeOn(context) ? 1 : 0;
             Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeState ^ 1);
             Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
@@ -225,7 +225,7 @@ public class ControlCenterController {
     public final boolean isAirplaneModeOn(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // From SDK 17 the flag lives in Settings.Global; the default of 0 reads as off.
-        return (Build.VERSION.SDK_INT > 16
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
                 ? android.provider.Settings.Global.getInt(
                 contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0)
                 : Settings.System.getInt(

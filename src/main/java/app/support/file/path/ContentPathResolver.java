@@ -48,7 +48,7 @@ public class ContentPathResolver {
      * Screen capture through MediaProjection exists from API 21.
      */
     public static boolean isMediaProjectionSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static int dpToPx(Context context, int dp) {

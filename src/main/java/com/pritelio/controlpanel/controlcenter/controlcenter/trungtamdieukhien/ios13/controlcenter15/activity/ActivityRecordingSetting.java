@@ -72,7 +72,7 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
             String path = null;
             // A non-document URI is resolved by its scheme alone. Any scheme other than content or
             // file leaves path null.
-            if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(this, docUri)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(this, docUri)) {
                 if ("content".equalsIgnoreCase(docUri.getScheme())) {
                     if ("com.google.android.apps.photos.content".equals(docUri.getAuthority())) {
                         path = docUri.getLastPathSegment();
@@ -263,7 +263,7 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
         int id = v.getId();
         if (id == R.id.btn_path) {
             // The folder picker needs API 21. On older devices this row does nothing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 startActivityForResult(intent, 2);
             }

@@ -57,14 +57,14 @@ public class ActivityScreenCaptureDungnv extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         AppSettings.getInstance(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // "media_projection" is the MediaProjectionManager system service name.
             projectionManager = (MediaProjectionManager) getSystemService("media_projection");
         }
         // The handler is created on this background thread, not here. It is first used only after
         // the consent result arrives in onActivityResult.
         new LooperThread().start();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Request code 100 is matched in onActivityResult.
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 100);
         }
@@ -76,7 +76,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
 
         @Override
         public void run() {
-            if (mediaProjection != null && Build.VERSION.SDK_INT >= 21) {
+            if (mediaProjection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mediaProjection.stop();
             }
         }
@@ -125,7 +125,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
         this.screenHeight = point.y;
         // Format 1 is PixelFormat.RGBA_8888 (4 bytes per pixel), with at most 2 images buffered.
         this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Flags 9 are VIRTUAL_DISPLAY_FLAG_PUBLIC (1) plus OWN_CONTENT_ONLY (8). Frames are
             // delivered on the handler thread.
             this.virtualDisplay = mediaProjection.createVirtualDisplay("screencap", this.screenWidth, this.screenHeight, this.screenDensity, 9, this.imageReader.getSurface(), null, this.handler);
@@ -302,7 +302,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
             if (resultCode != -1) {
                 finish();
             } else if (requestCode == 100) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                 }
                 if (mediaProjection != null) {
@@ -324,7 +324,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
                         if (this.orientationListener.canDetectOrientation()) {
                             this.orientationListener.enable();
                         }
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mediaProjection.registerCallback(new ProjectionCallback(), this.handler);
                         }
                         return;

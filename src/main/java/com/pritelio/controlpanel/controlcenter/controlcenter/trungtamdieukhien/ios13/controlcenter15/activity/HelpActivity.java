@@ -32,7 +32,7 @@ public class HelpActivity extends AppCompatActivity {
         TextView textView2 = (TextView) this.dialog.findViewById(R.id.btn_ok_help);
         // The flags overload of Html.fromHtml exists only from API 24, so older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(getResources().getString(R.string.str_active_per), 63));
         } else {
             textView.setText(Html.fromHtml(getResources().getString(R.string.str_active_per)));

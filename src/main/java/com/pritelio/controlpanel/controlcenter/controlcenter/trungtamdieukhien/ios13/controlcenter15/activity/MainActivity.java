@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mSwitchCompatActive.setChecked(this.mSettings.isActive());
         mSwitchCompatVibrate.setChecked(this.mSettings.preferences.getBoolean("VIBRATE_CONTROLCENTER", false));
         // Screen recording needs API 21 or newer
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             imgRecording.setAlpha(0.3f);
             tvRecording.setAlpha(0.3f);
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Runtime permissions exist only from API 23. The request code 1 is the one checked in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!(checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0)) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
             }
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 || grantResults[3] != 0) && Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0))) {
+        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 || grantResults[3] != 0) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0))) {
             this.mTaskDialogReset = new Dialog(this);
             // Feature 1 is Window.FEATURE_NO_TITLE. The -1, -2 layout in these dialogs means full
             // width and wrapped height.
@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void setServiceRunning(boolean enable) {
         if (enable) {
             // Below API 23 no overlay permission check is needed, so the service starts at once.
-            if (Build.VERSION.SDK_INT < 23) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(this.mContext, HomeService.class).setAction("com.example.controlcenter_start_action"));
                     return;
                 } else {
@@ -421,14 +421,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The service needs the overlay permission before it can start
                 requestOverlayPermission();
                 return;
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this.mContext, HomeService.class).setAction("com.example.controlcenter_start_action"));
                 return;
             } else {
                 startService(new Intent(this.mContext, HomeService.class).setAction("com.example.controlcenter_start_action"));
                 return;
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this.mContext, HomeService.class).setAction("com.example.controlcenter_stop_action"));
         } else {
             startService(new Intent(this.mContext, HomeService.class).setAction("com.example.controlcenter_stop_action"));
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * granting, the feature stays off.
      */
     public void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.mContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this.mContext)) {
             this.mOverlayActive = false;
             this.mSwitchCompatActive.setChecked(this.mOverlayActive);
             this.mSettings.setActive(this.mOverlayActive);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.mTaskDialogPermission.show();
             TextView content = (TextView) this.mTaskDialogPermission.findViewById(R.id.tv_content_dialog_tip);
             // The two-argument Html.fromHtml exists from API 24. Flag 0 is FROM_HTML_MODE_LEGACY.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 content.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.str_content_dialog_per), 0));
             } else {
                 content.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.str_content_dialog_per)));
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Below API 21 the recording row is not touched here, so it keeps the disabled look set in
         // onCreate.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             imgRecording.setAlpha(0.3f);
             tvRecording.setAlpha(0.3f);
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Same API 21 limit as disableControls, so the recording row never becomes usable on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imgRecording.setAlpha(1.0f);
             tvRecording.setAlpha(1.0f);
             mLinearLayoutRecording.setEnabled(true);

@@ -104,7 +104,7 @@ public class HomeService extends Service {
         this.notificationManager = (NotificationManager) getSystemService("notification");
         this.remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 524288);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the builder's. Once a channel exists, creating it again
             // with the same id does not change its sound or vibration.
             NotificationChannel channel = new NotificationChannel("100010001", "NOTIFICATION_CHANNEL_NAME", 3);
@@ -129,7 +129,7 @@ public class HomeService extends Service {
         this.remoteViews.setOnClickPendingIntent(R.id.btn_hide_dotview, PendingIntent.getBroadcast(this, 0, new Intent(this, hideDotView.class), 0));
         // The same id 101001 is used on both paths, so cancel(101001) in stopControlCenter removes
         // the notification posted below API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(101001, this.notification);
         } else {
             this.notificationManager.notify(101001, this.notification);
@@ -142,7 +142,7 @@ public class HomeService extends Service {
         Log.d(LOG_TAG, "service on create");
         // On API 26 and above the service goes foreground at once under id 1. createNotification
         // later calls startForeground again with id 101001.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel chan = new NotificationChannel("my_channel_01", "Channel human readable title", 3);
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(chan);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_01");
