@@ -78,7 +78,7 @@ public class AppHelper {
     /**
      * A short vibration, only while the vibrate setting of the main screen is on.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         if (AppSettings.getInstance(context).preferences.getBoolean("VIBRATE_CONTROLCENTER", false)) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
@@ -90,7 +90,7 @@ public class AppHelper {
      * need (ServiceManager binds the listener only then). MainActivity asks for it with its
      * permission dialog. Notification listeners exist from API 18.
      */
-    public static boolean hasPermission(Context context) {
+    public static boolean hasNotificationAccess(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }

@@ -11,10 +11,9 @@ import android.provider.Settings;
 import android.view.View;
 
 /**
- * The one settings store of the app. Every value but the album art lives in one SharedPreferences,
- * exposed both as preferences and as prefs, and is read from it on every call. The screens write through the
- * names they use and the overlay, the recorder and HomeService read through theirs, so each pair
- * of names below shares one key.
+ * The one settings store of the app. Every value but the album art lives in one SharedPreferences
+ * and is read from it on every call, so the screens, the overlay, the recorder and HomeService all
+ * see what was last written.
  */
 public class AppSettings {
     // Defaults, also used by the reset buttons of the settings screens.
@@ -40,12 +39,10 @@ public class AppSettings {
 
     public Context context;
     public SharedPreferences preferences;
-    public SharedPreferences prefs;
 
     public AppSettings(Context context) {
         this.context = context;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.prefs = this.preferences;
     }
 
     /**
@@ -83,48 +80,36 @@ public class AppSettings {
      * True when the app may write system settings (brightness, timeout, rotation). Before API 23
      * the manifest permission is enough.
      */
-    public boolean hasPermission(Context context) {
+    public boolean canWriteSettings(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return true;
     }
 
-    // Stored size of the handle, 50 to 200, written raw by SizeAndPosActivity.
-    public int getControlCenterSize() {
+    /**
+     * Stored size of the handle, 50 to 200, written raw by SizeAndPosActivity. It is the handle's
+     * length in dp: its width at the bottom, its height on a side.
+     */
+    public int getButtonSizeDp() {
         return this.preferences.getInt("SIZE_CONTROLCENTER", DEFAULT_SIZE);
     }
 
-    /**
-     * The stored size is the handle's length in dp: its width at the bottom, its height on a side.
-     */
-    public int getButtonSizeDp() {
-        return getControlCenterSize();
-    }
-
     // 0 left, 1 right, 2 bottom.
-    public int getPosition() {
+    public int getPanelPosition() {
         return this.preferences.getInt("POSITION_CONTROLCENTER", DEFAULT_POSITION);
     }
 
-    public void setPosition(int position) {
+    public void setPanelPosition(int position) {
         this.preferences.edit().putInt("POSITION_CONTROLCENTER", position).commit();
     }
 
-    public int getPanelPosition() {
-        return getPosition();
-    }
-
-    public int getColor() {
+    public int getThemeColor() {
         return this.preferences.getInt("COLOR_CONTROLCENTER", DEFAULT_COLOR);
     }
 
-    public void setColor(int color) {
+    public void setThemeColor(int color) {
         this.preferences.edit().putInt("COLOR_CONTROLCENTER", color).commit();
-    }
-
-    public int getThemeColor() {
-        return getColor();
     }
 
     public boolean isActive() {
@@ -135,17 +120,8 @@ public class AppSettings {
         this.preferences.edit().putBoolean("ACTIVE_CONTROLCENTER", active).commit();
     }
 
-    public boolean isControlCenterEnabled() {
-        return isActive();
-    }
-
-    // MainActivity clears it when the overlay is switched on, so the handle shows again.
-    public void setDisabled(boolean disabled) {
-        setDotViewHidden(disabled);
-    }
-
-    // Set by the notification's hide and show buttons; showServiceViews keeps the handle hidden
-    // while it is true.
+    // Set by the notification's hide and show buttons and cleared by MainActivity when the overlay
+    // is switched on; showServiceViews keeps the handle hidden while it is true.
     public void setDotViewHidden(boolean hidden) {
         this.preferences.edit().putBoolean("GET_HIDE_CONTROLCENTER", hidden).commit();
     }
@@ -163,10 +139,6 @@ public class AppSettings {
         this.preferences.edit().putString("SAVE_PATH_CONTROLCENTER", path).commit();
     }
 
-    public String getSaveFolder() {
-        return getSavePath();
-    }
-
     // 1 high, 2 medium, 3 low.
     public int getQuality() {
         return this.preferences.getInt("QUALITY_CONTROLCENTER", DEFAULT_QUALITY);
@@ -176,20 +148,12 @@ public class AppSettings {
         this.preferences.edit().putInt("QUALITY_CONTROLCENTER", quality).commit();
     }
 
-    public int getVideoQuality() {
-        return getQuality();
-    }
-
     public boolean isAudioEnabled() {
         return this.preferences.getBoolean("AUDIO_CONTROLCENTER", DEFAULT_AUDIO);
     }
 
     public void setAudioEnabled(boolean enabled) {
         this.preferences.edit().putBoolean("AUDIO_CONTROLCENTER", enabled).commit();
-    }
-
-    public boolean isRecordAudio() {
-        return isAudioEnabled();
     }
 
     // Gesture actions use the codes of ActionDispatcher, 0 none to 10 lock screen. GesturesActivity
@@ -210,20 +174,12 @@ public class AppSettings {
         this.preferences.edit().putInt("ONE_CLICK_CONTROLCENTER", action).commit();
     }
 
-    public int getSingleTapAction() {
-        return getOneClickAction();
-    }
-
     public int getDoubleClickAction() {
         return this.preferences.getInt("DOUBLE_CLICK_CONTROLCENTER", DEFAULT_DOUBLE_CLICK_ACTION);
     }
 
     public void setDoubleClickAction(int action) {
         this.preferences.edit().putInt("DOUBLE_CLICK_CONTROLCENTER", action).commit();
-    }
-
-    public int getDoubleTapAction() {
-        return getDoubleClickAction();
     }
 
     public int getLongPressAction() {

@@ -17,7 +17,7 @@ public class ColorSelectedListener implements OnColorSelectedListener {
 
     @Override
     public void onColorSelected(int selectedColor) {
-        this.activity.mSettings.setColor(selectedColor);
+        this.activity.mSettings.setThemeColor(selectedColor);
         ServiceManager.getInstance(this.activity).refreshColorAfterChange();
     }
 }

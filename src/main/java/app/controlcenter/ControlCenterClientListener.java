@@ -50,7 +50,7 @@ public class ControlCenterClientListener implements RemoteController.OnClientUpd
         String singer = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, "");
         Bitmap artwork = metadataEditor.getBitmap(MediaMetadataEditor.BITMAP_KEY_ARTWORK, null);
 
-        this.serviceManager.settings.prefs.edit()
+        this.serviceManager.settings.preferences.edit()
                 .putString("MUSIC_NAME_CONTROLCENTER", song)
                 .putString("SINGER_NAME_CONTROLCENTER", singer)
                 .apply();
@@ -76,7 +76,7 @@ public class ControlCenterClientListener implements RemoteController.OnClientUpd
      */
     public final void updatePlayState(boolean playing) {
         this.serviceManager.isPlaying = playing;
-        this.serviceManager.settings.prefs.edit().putBoolean("STATUS_PLAY_CONTROLCENTER", playing).apply();
+        this.serviceManager.settings.preferences.edit().putBoolean("STATUS_PLAY_CONTROLCENTER", playing).apply();
         if (this.serviceManager.playButton != null) {
             this.serviceManager.playButton.setImageResource(playing ? R.drawable.icon_pause : R.drawable.icon_play);
         }

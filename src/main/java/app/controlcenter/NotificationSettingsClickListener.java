@@ -7,7 +7,7 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
 
 /**
  * Button of MainActivity's permission dialog: opens the system page where the user gives this app
- * notification access (the check is AppHelper.hasPermission) and closes the dialog. MainActivity's
+ * notification access (the check is AppHelper.hasNotificationAccess) and closes the dialog. MainActivity's
  * onResume shows the dialog again if the user comes back without giving it.
  */
 public class NotificationSettingsClickListener implements View.OnClickListener {

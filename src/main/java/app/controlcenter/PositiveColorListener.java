@@ -18,7 +18,7 @@ public class PositiveColorListener implements ColorPickerClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
-        this.activity.mSettings.setColor(lastSelectedColor);
+        this.activity.mSettings.setThemeColor(lastSelectedColor);
         ServiceManager.getInstance(this.activity).refreshColorAfterChange();
     }
 }

@@ -16,7 +16,7 @@ public class ResetColorClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.mSettings.setColor(AppSettings.DEFAULT_COLOR);
+        this.activity.mSettings.setThemeColor(AppSettings.DEFAULT_COLOR);
         ServiceManager.getInstance(this.activity).refreshColorAfterChange();
     }
 }

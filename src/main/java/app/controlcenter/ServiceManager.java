@@ -107,7 +107,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
     public FrameLayout mainFrame;
     public LinearLayoutManager layoutManager;
     public AppSettings settings;
-    public GestureDetectorCompat touchHelper;
+    public GestureDetectorCompat gestureDetector;
     //khởi tại các biến view
     public RelativeLayout freshLayout, screenTimeLayout;
     public ImageView airplaneButton, mobileDataButton, wifiButton, bluetoothButton, orientationButton, dndButton,
@@ -136,7 +136,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
     public ImageView musicButton, previousButton, playButton, nextButton;
     public RelativeLayout leftLayout, rightLayout, appMusicLayout;
     public boolean autoBrightnessOn = false, brightnessDragging = false, volumeDragging = false;
-    public boolean isFreshtVolume = false;
+    public boolean timeoutOptionsShown = false;
     public TextView singerText, songText, messageText;
     public boolean isPlaying = false;
     public ImageView backgroundImage;
@@ -173,7 +173,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
         touchStarted = false;
 
-        touchHelper = new GestureDetectorCompat(context, gestureListener);
+        gestureDetector = new GestureDetectorCompat(context, gestureListener);
     }
 
     @SuppressLint("WrongViewCast")
@@ -274,8 +274,8 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         nextButton.setOnClickListener(this);
         appMusicLayout.setOnClickListener(this);
         //set Marquee
-        singerText.setText(settings.prefs.getString("SINGER_NAME_CONTROLCENTER", ""));
-        songText.setText(settings.prefs.getString("MUSIC_NAME_CONTROLCENTER", ""));
+        singerText.setText(settings.preferences.getString("SINGER_NAME_CONTROLCENTER", ""));
+        songText.setText(settings.preferences.getString("MUSIC_NAME_CONTROLCENTER", ""));
         songText.setSelected(true);
         //khởi tạo các layout và icon chạm lân 3
 
@@ -310,7 +310,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         volumeMiniLayout.setLayoutParams(layoutParams1);
         // scrollView is looked up twice with different ids. This second lookup wins, and it is the
         // view the seek bar touch listeners below talk to.
-        scrollView = (ScrollView) rootView.findViewById(R.id.scollview);
+        scrollView = rootView.findViewById(R.id.scollview);
         // flashOn is static, so the icon stays right when the views are rebuilt after rotation or
         // after a new drag.
         if (flashOn) {
@@ -621,13 +621,13 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         } else {
             musicButton.setImageResource(R.drawable.ic_setting);
         }
-        if (settings.prefs.getBoolean("STATUS_PLAY_CONTROLCENTER", false)) {
+        if (settings.preferences.getBoolean("STATUS_PLAY_CONTROLCENTER", false)) {
             playButton.setImageResource(R.drawable.icon_pause);
         } else {
             playButton.setImageResource(R.drawable.icon_play);
         }
 
-        serviceLayout = (RelativeLayout) rootView.findViewById(R.id.rl_service);
+        serviceLayout = rootView.findViewById(R.id.rl_service);
         // Background mode 1 is transparent and mode 2 is a preset picked by INDEX_CONTROLCENTER,
         // where any index outside 0 to 10 gets the default. Mode 3 leaves the layout as is. Mode 4
         // uses a resource at image alpha 10 of 255, about 4% opaque.
@@ -636,7 +636,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 backgroundImage.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 2:
-                switch (settings.prefs.getInt("INDEX_CONTROLCENTER", 0)) {
+                switch (settings.preferences.getInt("INDEX_CONTROLCENTER", 0)) {
 
                     case 0:
                         backgroundImage.setImageResource(R.drawable.bgr_default_dungnv);
@@ -1086,10 +1086,9 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 clearMessageLater();
                 break;
             case R.id.btn_orient:
-                int sdk = Build.VERSION.SDK_INT;
-                boolean isPermission = AppSettings.getInstance(context).hasPermission(context);
+                boolean isPermission = AppSettings.getInstance(context).canWriteSettings(context);
 
-                // Changing orientation requires hasPermission. Without it, a toast is shown and
+                // Changing orientation requires canWriteSettings. Without it, a toast is shown and
                 // the overlay closes.
                 if (!isPermission) {
                     AppHelper.showToast(context.getResources().getString(R.string.string_actived_back_key), context);
@@ -1219,32 +1218,32 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
             // Timeouts are in milliseconds: 15000, 30000, 60000, 120000, 300000 and 600000. Each
             // choice closes the full timeout layout.
             case R.id.tv_15s:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 15);
                 updateTimeoutOptions(false);
                 break;
             case R.id.tv_30s:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 30);
                 updateTimeoutOptions(false);
                 break;
             case R.id.tv_1m:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 60);
                 updateTimeoutOptions(false);
                 break;
             case R.id.tv_2m:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 60 * 2);
                 updateTimeoutOptions(false);
                 break;
             case R.id.tv_5m:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 60 * 5);
                 updateTimeoutOptions(false);
                 break;
             case R.id.tv_10m:
-                isFreshtVolume = !isFreshtVolume;
+                timeoutOptionsShown = !timeoutOptionsShown;
                 controlManager.setScreenTimeout(1000 * 60 * 10);
                 updateTimeoutOptions(false);
                 break;
@@ -1253,18 +1252,18 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppSettings.animateView(screenTimeLayout);
                 }
-                // The timeout options also require hasPermission, the same as orientation.
-                if (!AppSettings.getInstance(context).hasPermission(context)) {
+                // The timeout options also require canWriteSettings, the same as orientation.
+                if (!AppSettings.getInstance(context).canWriteSettings(context)) {
                     AppHelper.showToast(context.getResources().getString(R.string.string_actived_back_key), context);
                     dismissControlCenter();
                 } else {
-                    isFreshtVolume = !isFreshtVolume;
-                    updateTimeoutOptions(isFreshtVolume);
+                    timeoutOptionsShown = !timeoutOptionsShown;
+                    updateTimeoutOptions(timeoutOptionsShown);
                 }
                 break;
             case R.id.rl_screentime_full_dungnv:
-                isFreshtVolume = !isFreshtVolume;
-                updateTimeoutOptions(isFreshtVolume);
+                timeoutOptionsShown = !timeoutOptionsShown;
+                updateTimeoutOptions(timeoutOptionsShown);
                 break;
         }
     }
@@ -1275,12 +1274,10 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
 
-        // Every event goes to touchHelper first, even the ones the drag logic below then returns
+        // Every event goes to gestureDetector first, even the ones the drag logic below then returns
         // early on.
-        touchHelper.onTouchEvent(ev);
+        gestureDetector.onTouchEvent(ev);
 
-        ev.getRawX();
-        ev.getRawY();
 
 
         switch (ev.getAction()) {
@@ -1288,7 +1285,6 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
                 touchDownX = ev.getRawX();
                 touchDownY = ev.getRawY();
-                long currentTime = System.currentTimeMillis();
 
 
                 touchStarted = true;
@@ -1298,7 +1294,6 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                currentTime = System.currentTimeMillis();
 
                 // A move counts only once the finger is more than 15 px from the down point on
                 // either axis. Smaller moves are consumed without dragging, so a tap does not open
@@ -1366,10 +1361,9 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
                 break;
             case MotionEvent.ACTION_UP:
                 touchStarted = false;
-                currentTime = System.currentTimeMillis();
 
                 // Without a move past the threshold, ACTION_UP neither opens nor closes anything.
-                // A plain tap on the button only reaches touchHelper.
+                // A plain tap on the button only reaches gestureDetector.
                 if (touchMoved && settings.getSwipeUpAction() != 1) {
                     ActionDispatcher.dispatchAction(context, settings.getSwipeUpAction());
                 } else if (touchMoved) {
@@ -1461,7 +1455,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         return true;
     }
 
-    public final void updateTimeoutOptions(boolean isTimePlus) {
+    public final void updateTimeoutOptions(boolean showOptions) {
 
         timeout15sText.setTextColor(context.getResources().getColor(R.color.whiles));
         timeout30sText.setTextColor(context.getResources().getColor(R.color.whiles));
@@ -1496,7 +1490,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         }
 
 
-        if (isTimePlus) {
+        if (showOptions) {
             screenTimeFullLayout.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the main layout's space, so the full layout opens
             // over an unchanged frame.
@@ -1928,7 +1922,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
     public void showServiceViews() {
         // With GET_HIDE_CONTROLCENTER set to true, the windows stay hidden.
-        if (!settings.prefs.getBoolean("GET_HIDE_CONTROLCENTER", false)) {
+        if (!settings.preferences.getBoolean("GET_HIDE_CONTROLCENTER", false)) {
             if (bottomServiceView != null) {
                 bottomServiceView.setVisibility(View.VISIBLE);
                 bottomServiceView.setAlpha(1f);
@@ -2006,7 +2000,6 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         // list. The method runs on every refreshStatus, so bindService can be called many times.
         if (Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners") != null && Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners").contains(context.getPackageName())) {
             try {
-                int sdk = Build.VERSION.SDK_INT;
 
                 Intent notificIntent = new Intent("com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.BIND_RC_CONTROL_SERVICE");
                 notificIntent.setPackage("com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15");
@@ -2053,7 +2046,7 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
     public final void refreshStatus() {
 
-        AppHelper.vibrate2(context);
+        AppHelper.vibrate(context);
 
         logLocationOff();
 
@@ -2312,14 +2305,14 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
         public boolean onSingleTapConfirmed(MotionEvent ev) {
 
             Log.e("tetchan", "ViewMainDungnv onSingleTapConfirmed");
-            ActionDispatcher.dispatchAction(context, settings.getSingleTapAction());
+            ActionDispatcher.dispatchAction(context, settings.getOneClickAction());
             return true;
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent ev) {
             Log.e("tetchan", "ViewMainDungnv onDoubleTap");
-            ActionDispatcher.dispatchAction(context, settings.getDoubleTapAction());
+            ActionDispatcher.dispatchAction(context, settings.getDoubleClickAction());
             return true;
         }
 

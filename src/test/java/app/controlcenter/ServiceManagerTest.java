@@ -158,7 +158,7 @@ public class ServiceManagerTest {
         // position, then the x of the edge, of a point inside and of a point further in
         float[][] sides = {{1, width - 5, width - 120, width - 220}, {0, 5, 120, 220}};
         for (float[] side : sides) {
-            AppSettings.getInstance(app).setPosition((int) side[0]);
+            AppSettings.getInstance(app).setPanelPosition((int) side[0]);
             overlay.showServiceView();
 
             drag(overlay.controlButton, side[1], y, side[2], y, side[3], y, side[2], y);

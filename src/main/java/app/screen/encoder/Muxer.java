@@ -53,7 +53,7 @@ public class Muxer {
      */
     public Muxer(final Context context, final String extension) throws IOException {
         this.context = context;
-        final File dir = new File(Environment.getExternalStorageDirectory() + "/" + AppSettings.getInstance(context).getSaveFolder());
+        final File dir = new File(Environment.getExternalStorageDirectory() + "/" + AppSettings.getInstance(context).getSavePath());
         dir.mkdirs();
         final String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
         this.outputPath = new File(dir, AppConstants.prefix + time + extension).getAbsolutePath();

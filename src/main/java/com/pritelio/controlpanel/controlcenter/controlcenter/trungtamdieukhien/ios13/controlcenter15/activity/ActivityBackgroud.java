@@ -60,7 +60,7 @@ public class ActivityBackgroud extends AppCompatActivity implements RadioGroup.O
             this.presetViews[i] = (ImageView) findViewById(PRESET_IDS[i]);
             this.presetViews[i].setOnClickListener(this);
         }
-        showSelectedPreset(this.settings.prefs.getInt("INDEX_CONTROLCENTER", 0));
+        showSelectedPreset(this.settings.preferences.getInt("INDEX_CONTROLCENTER", 0));
     }
 
     @Override

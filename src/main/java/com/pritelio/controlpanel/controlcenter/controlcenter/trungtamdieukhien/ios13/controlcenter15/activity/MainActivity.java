@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // each handled by their own listener, which receives this activity.
                 ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(mContext);
                 builder.setTitle(getResources().getString(R.string.str_select_color));
-                int color = this.mSettings.getColor() ;
+                int color = this.mSettings.getThemeColor() ;
                 builder.initialColor(color);
                 builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 builder.density(13);
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             disableControls();
         }
-        if (!AppHelper.hasPermission(this.mContext)) {
+        if (!AppHelper.hasNotificationAccess(this.mContext)) {
             showPermissionDialog();
         }
         // Runtime permissions exist only from API 23. The request code 1 is the one checked in
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.mSwitchCompatActive.setChecked(this.mSettings.isActive());
         // Re-shows the permission dialog only when one was built before and is no longer on
         // screen.
-        if (!AppHelper.hasPermission(this.mContext) && this.mTaskDialogPermission != null && !this.mTaskDialogPermission.isShowing()) {
+        if (!AppHelper.hasNotificationAccess(this.mContext) && this.mTaskDialogPermission != null && !this.mTaskDialogPermission.isShowing()) {
             showPermissionDialog();
         }
     }
@@ -745,9 +745,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public final void enableControls() {
-        // Clears the stored disabled flag whenever controls are enabled. disableControls never
-        // sets it back.
-        this.mSettings.setDisabled(false);
+        // Clears the handle's stored hidden flag whenever controls are enabled. disableControls
+        // never sets it back.
+        this.mSettings.setDotViewHidden(false);
         rippleBackground.startRippleAnimation();
         mSwitchCompatVibrate.setEnabled(true);
 

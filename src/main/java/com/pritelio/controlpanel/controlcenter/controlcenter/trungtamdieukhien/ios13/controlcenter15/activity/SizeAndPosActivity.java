@@ -53,7 +53,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        this.sbProgress = this.settings.getControlCenterSize();
+        this.sbProgress = this.settings.getButtonSizeDp();
         this.btnPosLeftBox = (LinearLayout) findViewById(R.id.btnPosLeft);
         this.btnPosRightBox = (LinearLayout) findViewById(R.id.btnPosRight);
         this.btnPosLeftBox.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
         onProgressChanged(this.sbSize, this.sbSize.getProgress(), false);
         // Stored position codes are 0 left, 1 right and 2 bottom. Any other value leaves the
         // radios as the layout declares them.
-        int pos = this.settings.getPosition();
+        int pos = this.settings.getPanelPosition();
         if (pos != 0) {
             if (pos != 1) {
                 if (pos == 2) {
@@ -150,7 +150,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 this.sbBottom.setChecked(false);
                 // Saved before showServiceView, so anything it reads from settings already sees
                 // the new side.
-                this.settings.setPosition(1);
+                this.settings.setPanelPosition(1);
                 ServiceManager.getInstance(this).showServiceView();
                 break;
             case R.id.btnPosLeft:
@@ -158,7 +158,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 this.btnPosLeft.setChecked(true);
                 this.btnPosRight.setChecked(false);
                 this.sbBottom.setChecked(false);
-                this.settings.setPosition(0);
+                this.settings.setPanelPosition(0);
                 ServiceManager.getInstance(this).showServiceView();
                 break;
             case R.id.btnPosBottom:
@@ -166,7 +166,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 this.btnPosLeft.setChecked(false);
                 this.btnPosRight.setChecked(false);
                 this.sbBottom.setChecked(true);
-                this.settings.setPosition(2);
+                this.settings.setPanelPosition(2);
                 ServiceManager.getInstance(this).showServiceView();
                 break;
             default:

@@ -227,7 +227,7 @@ public class HomeService extends Service {
     }
 
     public boolean isServiceEnabled() {
-        return AppSettings.getInstance(getApplicationContext()).isControlCenterEnabled();
+        return AppSettings.getInstance(getApplicationContext()).isActive();
     }
 
     public boolean isSupported() {

@@ -239,7 +239,7 @@ public class ScreenRecorderService extends Service {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(resumeReceiver);
         // An empty save folder shows the generic saved-to-device message. Otherwise the toast
         // names the folder under internal storage.
-        AppHelper.showToast(settings.getSaveFolder().equals("") ? getResources().getString(R.string.str_video_save_device_toast) : (getResources().getString(R.string.str_video_save) + " " + "\"" + getResources().getString(R.string.str_internal_storage) + "/" + AppSettings.getInstance(appContext).getSaveFolder() + "\""), this);
+        AppHelper.showToast(settings.getSavePath().equals("") ? getResources().getString(R.string.str_video_save_device_toast) : (getResources().getString(R.string.str_video_save) + " " + "\"" + getResources().getString(R.string.str_internal_storage) + "/" + AppSettings.getInstance(appContext).getSavePath() + "\""), this);
     }
 
     @Override
@@ -391,15 +391,15 @@ public class ScreenRecorderService extends Service {
                         // Quality 1 and any unknown value give five times the base rate at 60 fps,
                         // 2 gives twice the rate at 30 fps, and 3 keeps the base rate at 20 fps.
                         // The profile frame rate stored in videoSize is not used here.
-                        if (settings.getVideoQuality() == 1) {
+                        if (settings.getQuality() == 1) {
 
                             bit_rate = bit_rate * 5;
                             frame_rate = 60;
-                        } else if (settings.getVideoQuality() == 2) {
+                        } else if (settings.getQuality() == 2) {
 
                             bit_rate = bit_rate * 2;
                             frame_rate = 30;
-                        } else if (settings.getVideoQuality() == 3) {
+                        } else if (settings.getQuality() == 3) {
                             frame_rate = 20;
                         }else {
                             bit_rate = bit_rate * 5;
@@ -408,7 +408,7 @@ public class ScreenRecorderService extends Service {
                         Log.e("ScreenRecorderService", "bitrate: " + bit_rate+" fps:"+frame_rate);
                         new ScreenEncoder(muxer, encoderListener, projection, videoSize.first, videoSize.second, density, bit_rate, frame_rate);
 
-                        if (settings.isRecordAudio()) {
+                        if (settings.isAudioEnabled()) {
                             new AudioEncoder(muxer, encoderListener);
                         }
                         muxer.prepare();

@@ -42,8 +42,8 @@ public class GesturesSettingsTest {
         picker.findViewById(R.id.rdoRecent).performClick();
 
         assertFalse(picker.isShowing());
-        // Recent is action 4; the overlay reads the double tap through getDoubleTapAction.
-        assertEquals(4, settings.getDoubleTapAction());
+        // Recent is action 4; the overlay reads the double tap through getDoubleClickAction.
+        assertEquals(4, settings.getDoubleClickAction());
         assertEquals(activity.getString(R.string.str_recent), activity.tvDoubleClick.getText().toString());
     }
 
@@ -56,16 +56,16 @@ public class GesturesSettingsTest {
 
         answerReset(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, settings.getSwipeUpAction());
-        assertEquals(7, settings.getSingleTapAction());
-        assertEquals(3, settings.getDoubleTapAction());
+        assertEquals(7, settings.getOneClickAction());
+        assertEquals(3, settings.getDoubleClickAction());
         assertEquals(10, settings.getLongPressAction());
         assertEquals(activity.getString(R.string.str_lock_screen), activity.tvLongPress.getText().toString());
 
         answerReset(DialogInterface.BUTTON_POSITIVE);
         // Swipe up opens the control centre by default; the other gestures do nothing.
         assertEquals(1, settings.preferences.getInt("MOVE_PRESS_CONTROLCENTER", -1));
-        assertEquals(0, settings.getSingleTapAction());
-        assertEquals(0, settings.getDoubleTapAction());
+        assertEquals(0, settings.getOneClickAction());
+        assertEquals(0, settings.getDoubleClickAction());
         assertEquals(0, settings.getLongPressAction());
         String none = activity.getString(R.string.str_none);
         assertEquals(activity.getString(R.string.str_show_controcenter), activity.tvSwipeUp.getText().toString());

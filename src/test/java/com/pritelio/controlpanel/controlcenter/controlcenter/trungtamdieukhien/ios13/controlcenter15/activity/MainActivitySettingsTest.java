@@ -86,7 +86,7 @@ public class MainActivitySettingsTest {
         activity.findViewById(R.id.btn_active).performClick();
         activity.findViewById(R.id.btn_active).performClick();
         // The flag that showServiceViews reads to keep the handle hidden.
-        assertFalse(AppSettings.getInstance(app).prefs.getBoolean("GET_HIDE_CONTROLCENTER", true));
+        assertFalse(AppSettings.getInstance(app).preferences.getBoolean("GET_HIDE_CONTROLCENTER", true));
     }
 
     @Test

@@ -45,14 +45,14 @@ public class RecordingSettingsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rdoQualityLow).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(3, settings.getVideoQuality());
+        assertEquals(3, settings.getQuality());
         assertEquals(activity.getString(R.string.str_low), activity.qualityTextView.getText().toString());
 
         activity.findViewById(R.id.btn_audio).performClick();
         assertTrue(activity.audioSwitch.isChecked());
-        assertTrue(settings.isRecordAudio());
+        assertTrue(settings.isAudioEnabled());
         activity.audioSwitch.performClick();
-        assertFalse(settings.isRecordAudio());
+        assertFalse(settings.isAudioEnabled());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class RecordingSettingsTest {
         Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:DCIM/Clips");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(tree));
 
-        assertEquals("DCIM/Clips", settings.getSaveFolder());
+        assertEquals("DCIM/Clips", settings.getSavePath());
         assertEquals(activity.getString(R.string.str_internal_storage) + "/DCIM/Clips", activity.pathTextView.getText().toString());
     }
 }

@@ -68,7 +68,7 @@ public class SizeAndPosActivityTest {
         activity.sbSize.setProgress(0);
 
         // The label counts from 50 (0 %), so the bar must not go below it and hide the handle.
-        assertEquals(50, AppSettings.getInstance(app).getControlCenterSize());
+        assertEquals(50, AppSettings.getInstance(app).getButtonSizeDp());
         assertEquals("0%", activity.tvSizeProgress.getText().toString());
         assertEquals(px(50), onlyHandle().getLayoutParams().width);
 
@@ -102,12 +102,12 @@ public class SizeAndPosActivityTest {
         activity.findViewById(R.id.btnPosRight).performClick();
 
         answerReset(activity, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(60, AppSettings.getInstance(app).getControlCenterSize());
+        assertEquals(60, AppSettings.getInstance(app).getButtonSizeDp());
         assertEquals(1, AppSettings.getInstance(app).getPanelPosition());
         assertEquals(Gravity.RIGHT, windowParams(onlyHandle()).gravity);
 
         answerReset(activity, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(AppSettings.DEFAULT_SIZE, AppSettings.getInstance(app).getControlCenterSize());
+        assertEquals(AppSettings.DEFAULT_SIZE, AppSettings.getInstance(app).getButtonSizeDp());
         assertEquals(AppSettings.DEFAULT_SIZE, activity.sbSize.getProgress());
         assertTrue(activity.sbBottom.isChecked() && !activity.btnPosRight.isChecked());
         View handle = onlyHandle();

@@ -128,8 +128,8 @@ public class MediaControlsTest {
 
         assertEquals("Yesterday", serviceManager.songText.getText().toString());
         assertEquals("The Beatles", serviceManager.singerText.getText().toString());
-        assertEquals("Yesterday", serviceManager.settings.prefs.getString("MUSIC_NAME_CONTROLCENTER", null));
-        assertEquals("The Beatles", serviceManager.settings.prefs.getString("SINGER_NAME_CONTROLCENTER", null));
+        assertEquals("Yesterday", serviceManager.settings.preferences.getString("MUSIC_NAME_CONTROLCENTER", null));
+        assertEquals("The Beatles", serviceManager.settings.preferences.getString("SINGER_NAME_CONTROLCENTER", null));
     }
 
     /**
