@@ -18,7 +18,7 @@ public class AppHelper {
     /**
      * Elapsed recording time in milliseconds, shown in the recording notification.
      */
-    public static long timestamp;
+    public static long elapsedMillis;
 
     public static void showToast(String message, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

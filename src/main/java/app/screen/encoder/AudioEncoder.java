@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AudioEncoder extends EncoderBase {
-    public static final String MIME_TYPE = "audio/mp4a-latm";
+    public static final String MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC;
     public static final int SAMPLE_RATE = 44100;
     public static final int BIT_RATE = 64000;
     /**

@@ -2,6 +2,7 @@ package app.screen.encoder;
 
 import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -30,7 +31,7 @@ public class ScreenEncoder extends ScreenEncoderBase {
 	 * Separate tag for this subclass; TAG is inherited from ScreenEncoderBase and used for the
 	 * codec selection logs.
 	 */
-	public static final String TAG2 = ScreenEncoder.class.getSimpleName();
+	public static final String ENCODER_TAG = ScreenEncoder.class.getSimpleName();
 
 	public MediaProjection mediaProjection;
 	public Surface inputSurface;
@@ -69,18 +70,18 @@ public class ScreenEncoder extends ScreenEncoderBase {
 
 	public ScreenEncoder(final Muxer muxer, final EncoderListener listener,
 	                     final MediaProjection projection,
-	                     final int width, final int height, final int densityDpi, final int bitRate, final int frame_rate) {
+	                     final int width, final int height, final int densityDpi, final int bitRate, final int frameRate) {
 
 		super(muxer, listener, width, height);
 
 
 		this.mediaProjection = projection;
 		this.densityDpi = densityDpi;
-		this.frameRate = frame_rate;
+		this.frameRate = frameRate;
 		this.bitRate = bitRate;
 		// Frame-available and virtual display callbacks are delivered on this thread, not on the
 		// capture thread.
-		final HandlerThread thread = new HandlerThread(TAG2);
+		final HandlerThread thread = new HandlerThread(ENCODER_TAG);
 		thread.start();
 		handler = new Handler(thread.getLooper());
 	}
@@ -88,8 +89,6 @@ public class ScreenEncoder extends ScreenEncoderBase {
 
 	@Override
 	public void prepare() throws IOException {
-		final int FRAME_RATE = this.frameRate;
-		final int BIT_RATE = this.bitRate;
 		trackIndex = -1;
 		muxerStarted = isEOS = false;
 		MediaCodecInfo videoCodecInfo = null;
@@ -104,14 +103,14 @@ public class ScreenEncoder extends ScreenEncoderBase {
 			}
 			final String[] types = codecInfo.getSupportedTypes();
 			for (int j = 0; j < types.length; j++) {
-				if (types[j].equalsIgnoreCase("video/avc")) {
+				if (types[j].equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_AVC)) {
 
 					final MediaCodecInfo.CodecCapabilities capabilities;
 					try {
 						// Priority is raised only around the capability query and is restored in
 						// finally even if the query throws.
 						Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-						capabilities = codecInfo.getCapabilitiesForType("video/avc");
+						capabilities = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
 					} finally {
 						Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 					}
@@ -120,9 +119,9 @@ public class ScreenEncoder extends ScreenEncoderBase {
 					// formats is in the supported list.
 					for (int k = 0; k < capabilities.colorFormats.length && colorFormat == 0; k++) {
 						final int format = capabilities.colorFormats[k];
-						final int n2 = supportedColorFormats != null ? supportedColorFormats.length : 0;
+						final int colorFormatCount = supportedColorFormats != null ? supportedColorFormats.length : 0;
 						boolean found = false;
-						for (int l = 0; l < n2; l++) {
+						for (int l = 0; l < colorFormatCount; l++) {
 							if (supportedColorFormats[l] == format) {
 								found = true;
 								break;
@@ -147,7 +146,7 @@ public class ScreenEncoder extends ScreenEncoderBase {
 			throw new IllegalArgumentException("Unable to find an appropriate codec for " + "video/avc");
 		}
 
-		MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 
 		// Input arrives through a Surface, so the surface color format is set here rather than the
 		// format matched above.
@@ -156,15 +155,15 @@ public class ScreenEncoder extends ScreenEncoderBase {
 
 		// With no bit rate given, uses 0.25 bits per pixel per frame: 30 fps at 1280x720 gives
 		// 6912000 bps, logged as about 6.59 Mbps.
-		final int bitrate = BIT_RATE > 0 ? BIT_RATE : (int) (0.25f * FRAME_RATE * width * height);
-		if (BIT_RATE <= 0)
+		final int bitrate = bitRate > 0 ? bitRate : (int) (0.25f * frameRate * width * height);
+		if (bitRate <= 0)
 			Log.i(TAG, String.format("bitrate=%5.2f[Mbps]", bitrate / 1024f / 1024f));
 		format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
-		format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
+		format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
 		// A key frame every 10 seconds.
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);
 
-		mediaCodec = MediaCodec.createEncoderByType("video/avc");
+		mediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 		mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		// createInputSurface has to come after configure and before start.
 		inputSurface = mediaCodec.createInputSurface();
@@ -179,7 +178,7 @@ public class ScreenEncoder extends ScreenEncoderBase {
 			try {
 				Log.v("ScreenRecorderService", "onPrepared:encoder=" + this);
 			} catch (Exception e) {
-				Log.e(TAG2, "prepare:", e);
+				Log.e(ENCODER_TAG, "prepare:", e);
 			}
 		}
 	}
@@ -223,15 +222,15 @@ public class ScreenEncoder extends ScreenEncoderBase {
 		@Override
 		public void setup() {
 			shaderProgram = new TextureDrawer(true);
-			final int __texTarget = shaderProgram.textureTarget;
+			final int texTarget = shaderProgram.textureTarget;
 			final int[] values = new int[1];
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glGenTextures(1, values, 0);
-			GLES20.glBindTexture(__texTarget, values[0]);
-			GLES20.glTexParameteri(__texTarget, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-			GLES20.glTexParameteri(__texTarget, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-			GLES20.glTexParameteri(__texTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
-			GLES20.glTexParameteri(__texTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+			GLES20.glBindTexture(texTarget, values[0]);
+			GLES20.glTexParameteri(texTarget, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameteri(texTarget, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameteri(texTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+			GLES20.glTexParameteri(texTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 			textureId = values[0];
 
 			surfaceTexture = new SurfaceTexture(textureId);
@@ -249,7 +248,7 @@ public class ScreenEncoder extends ScreenEncoderBase {
 			// The display renders into surface, and its frames reach textureId through
 			// surfaceTexture.
 			virtualDisplay = mediaProjection.createVirtualDisplay("Capturing Display",
-				width, height, densityDpi, 16, surface, displayCallback, handler);
+				width, height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, displayCallback, handler);
 
 
 			queueEvent(captureRunnable);
@@ -306,15 +305,15 @@ public class ScreenEncoder extends ScreenEncoderBase {
 		public final Runnable captureRunnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean __isNewFrame;
+				boolean isNewFrame;
 				synchronized (lock) {
-					__isNewFrame = frameAvailable;
+					isNewFrame = frameAvailable;
 					if (!frameAvailable) {
 						try {
 							// Waits at most one frame interval; on timeout the previous texture is
 							// redrawn, which keeps output near the target rate.
 							lock.wait(frameIntervalMs);
-							__isNewFrame = frameAvailable;
+							isNewFrame = frameAvailable;
 						} catch (final InterruptedException e) {
 							// An interrupt ends the loop without re-queuing.
 							return;
@@ -324,7 +323,7 @@ public class ScreenEncoder extends ScreenEncoderBase {
 					frameAvailable = false;
 				}
 				if (running) {
-					if (__isNewFrame) {
+					if (isNewFrame) {
 						// Latches the newest frame into textureId only when one has arrived.
 						surfaceTexture.updateTexImage();
 						surfaceTexture.getTransformMatrix(transformMatrix);

@@ -19,28 +19,28 @@ public class ElapsedTicker implements Runnable {
     public void run() {
         // Reschedules itself before any check, so it ticks every second even when not recording.
         service.handler.postDelayed(this, 1000);
-        Log.e("ScreenRecorderService", "mRunnable "+ service.isRunning+ " "+ ScreenRecorderService.recordingState+ " "+ AppHelper.timestamp);
+        Log.e("ScreenRecorderService", "mRunnable "+ service.isRunning+ " "+ ScreenRecorderService.recordingState+ " "+ AppHelper.elapsedMillis);
         if (!service.isRunning) {
             return;
         }
-        // AppHelper.timestamp holds elapsed milliseconds and gains one second per tick.
+        // AppHelper.elapsedMillis holds elapsed milliseconds and gains one second per tick.
         // formatElapsedTime takes seconds, so 65000 ms shows 01:05.
-        AppHelper.timestamp += 1000;
-        service.notificationView.setTextViewText(R.id.tv_content_notifi_recording, " " + DateUtils.formatElapsedTime(AppHelper.timestamp / 1000));
+        AppHelper.elapsedMillis += 1000;
+        service.notificationView.setTextViewText(R.id.tv_content_notifi_recording, " " + DateUtils.formatElapsedTime(AppHelper.elapsedMillis / 1000));
         // In state 1 the title cycles through one, two and three trailing dots, one step per tick.
         if (ScreenRecorderService.recordingState == 1) {
-            switch (service.count) {
+            switch (service.dotCount) {
                 case 0:
-                    service.count++;
+                    service.dotCount++;
                     service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + ".");
                     break;
                 case 1:
                     service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "..");
-                    service.count++;
+                    service.dotCount++;
                     break;
                 case 2:
                     service.notificationView.setTextViewText(R.id.tv_title_notifi_recording, service.getResources().getString(R.string.str_recording_run) + "...");
-                    service.count = 0;
+                    service.dotCount = 0;
                     break;
                 default:
                     break;

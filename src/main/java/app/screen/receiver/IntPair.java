@@ -5,7 +5,7 @@ public class IntPair {
     /**
      * Keeps the first two arguments as first and second.
      */
-    public IntPair(final int first, final int second, final int third, final int fourth) {
+    public IntPair(final int first, final int second, final int frameRate, final int densityDpi) {
         super();
         this.first = first;
         this.second = second;

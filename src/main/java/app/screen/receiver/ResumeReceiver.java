@@ -23,7 +23,7 @@ public class ResumeReceiver extends BroadcastReceiver {
 
         // Collapses system dialogs such as the notification shade, then resumes through the
         // service given at construction.
-        context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         ScreenRecorderService.resume(service);
     }
 }

@@ -18,7 +18,7 @@ public class StopReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Closes open system dialogs such as the notification shade before stopping.
-        context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         Log.e("ScreenRecorderService", "Dừng");
         // The stop goes through the service's start command with this action rather than through a
         // direct call.

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -58,8 +60,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         AppSettings.getInstance(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // "media_projection" is the MediaProjectionManager system service name.
-            projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+            projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         }
         // The handler is created on this background thread, not here. It is first used only after
         // the consent result arrives in onActivityResult.
@@ -118,17 +119,16 @@ public class ActivityScreenCaptureDungnv extends Activity {
     public final void setupVirtualDisplay() {
         // Sizes come from the current display, for example 1080x2340 in portrait. this.display
         // must be set before this runs.
-        Display display = this.display;
         Point point = new Point();
-        display.getSize(point);
+        this.display.getSize(point);
         this.screenWidth = point.x;
         this.screenHeight = point.y;
         // Format 1 is PixelFormat.RGBA_8888 (4 bytes per pixel), with at most 2 images buffered.
-        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Flags 9 are VIRTUAL_DISPLAY_FLAG_PUBLIC (1) plus OWN_CONTENT_ONLY (8). Frames are
             // delivered on the handler thread.
-            this.virtualDisplay = mediaProjection.createVirtualDisplay("screencap", this.screenWidth, this.screenHeight, this.screenDensity, 9, this.imageReader.getSurface(), null, this.handler);
+            this.virtualDisplay = mediaProjection.createVirtualDisplay("screencap", this.screenWidth, this.screenHeight, this.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, this.imageReader.getSurface(), null, this.handler);
         }
         this.imageReader.setOnImageAvailableListener(new ImageSaveListener(), this.handler);
     }
@@ -299,7 +299,7 @@ public class ActivityScreenCaptureDungnv extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             // -1 is RESULT_OK. A denied request just finishes.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
             } else if (requestCode == 100) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -45,11 +45,10 @@ import app.support.file.path.ContentPathResolver;
 import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.ios13.controlcenter15.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 public class ScreenRecorderService extends Service {
     public boolean isRunning;
-    public int count;
+    public int dotCount;
     public Handler handler;
     public Context appContext;
     public Runnable tickRunnable;
@@ -82,11 +81,10 @@ public class ScreenRecorderService extends Service {
     public static Muxer muxer;
 
     public ScreenRecorderService() {
-        new ArrayList<>();
         handler = null;
         tickRunnable = null;
         isRunning = false;
-        count = 0;
+        dotCount = 0;
     }
 
     public static void pause(ScreenRecorderService service) {
@@ -145,7 +143,6 @@ public class ScreenRecorderService extends Service {
         density = metrics.densityDpi;
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        new StringBuilder().append("Display landscape: ").append(landscape);
         final CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
         // With no high-quality camcorder profile, -1 in both limits means no size cap, and the
         // frame rate falls back to 30.
@@ -202,8 +199,8 @@ public class ScreenRecorderService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("ScreenRecorderService", "pauseClass");
-            Intent new_itent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_PAUSE_NOTIFI");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new_itent);
+            Intent relayIntent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_PAUSE_NOTIFI");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(relayIntent);
         }
     }
 
@@ -211,8 +208,8 @@ public class ScreenRecorderService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("ScreenRecorderService", "stopClass");
-            Intent new_itent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_STOP_NOTIFI");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new_itent);
+            Intent relayIntent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_STOP_NOTIFI");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(relayIntent);
         }
     }
 
@@ -220,8 +217,8 @@ public class ScreenRecorderService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("ScreenRecorderService", "resumeClass");
-            Intent new_itent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_RESUME_NOTIFI");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new_itent);
+            Intent relayIntent = new Intent("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceACTION_RESUME_NOTIFI");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(relayIntent);
         }
     }
 
@@ -355,7 +352,7 @@ public class ScreenRecorderService extends Service {
 
     };
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void startRecording(final Intent intent) {
         Log.v("ScreenRecorderService", "Bắt đầu :" + "sMuxer=" + muxer);
         synchronized (lock) {
@@ -365,7 +362,7 @@ public class ScreenRecorderService extends Service {
             if (muxer == null) {
                 recordingState = 1;
                 Log.v("ScreenRecorderService", "checkRecording:" + recordingState);
-                AppHelper.timestamp = 0L;
+                AppHelper.elapsedMillis = 0L;
                 int resultCode = intent.getIntExtra("easytouch.assistivetouch.assistivetouch.phimhomeao.activity.serviceEXTRA_RESULT_CODE", 0);
                 MediaProjection projection = projectionManager.getMediaProjection(resultCode, intent);
                 // If the projection is refused, no muxer is created, yet recordingState is still
