@@ -124,9 +124,9 @@ public class ActionDispatcher {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void startActivity(Context context, Class<?> activity) {
+    public static void startActivity(Context context, Class<?> activityClass) {
         // The context is often the overlay's service context, which needs a new task.
-        Intent intent = new Intent(context, activity);
+        Intent intent = new Intent(context, activityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -24,7 +24,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PersistableBundle;
@@ -42,7 +41,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -87,8 +85,6 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
     public static boolean flashOn;
 
     static {
-        new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
-                .append("/Pictures/Screenshots/").toString();
         flashOn = false;
     }
 
@@ -167,9 +163,6 @@ public class ServiceManager extends AppCompatActivity implements View.OnTouchLis
 
         //lấy các giá trị được cài đặt từ AppSettings
         settings = AppSettings.getInstance(this.context);
-
-        //khởi tại file xml animation
-        final Animation animationSlideLeft = AnimationUtils.loadAnimation(this.context, R.anim.control_view_slide_left_out);
 
         touchStarted = false;
 

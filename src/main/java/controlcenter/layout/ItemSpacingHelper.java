@@ -33,7 +33,6 @@ public class ItemSpacingHelper {
         // Width is the toolbar width minus 60 dp. If dpToPx gives 180 for 60, a 1080 toolbar
         // yields 900.
         params.width = customToolbar.getWidth() - ContentPathResolver.dpToPx(itemView.getContext(), 60);
-        int itemWidth = params.width;
         itemView.setLayoutParams(params);
     }
 }

@@ -1,7 +1,6 @@
 package controlcenter.toggle;
 
 import android.annotation.SuppressLint;
-import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -53,7 +52,6 @@ public class ControlCenterController {
         } catch (Exception e) {
             Toast.makeText(context, "No Bluetooth!", Toast.LENGTH_SHORT).show();
         }
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The ring stream's maximum is used as the icon scale for every stream type.
@@ -128,7 +126,7 @@ public class ControlCenterController {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             int airplaneModeState = isAirplaneModeOn(context) ? 1 : 0;
             Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeState ^ 1);
-            Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+            Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.putExtra("state", (airplaneModeState ^ 1) != 0);
             context.sendBroadcast(intent);
         } else {

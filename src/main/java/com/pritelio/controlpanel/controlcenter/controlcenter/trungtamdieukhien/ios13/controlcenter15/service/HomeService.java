@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
-import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -83,7 +82,7 @@ public class HomeService extends Service {
             Log.e(HomeService.LOG_TAG, "hideDotView");
             ServiceManager.getInstance(context).hideServiceViews();
             AppSettings.getInstance(context).setDotViewHidden(true);
-            context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
@@ -96,18 +95,18 @@ public class HomeService extends Service {
             // hideDotView.
             AppSettings.getInstance(context).setDotViewHidden(false);
             ServiceManager.getInstance(context).showServiceViews();
-            context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
     public void createNotification() {
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 524288);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the builder's. Once a channel exists, creating it again
             // with the same id does not change its sound or vibration.
-            NotificationChannel channel = new NotificationChannel("100010001", "NOTIFICATION_CHANNEL_NAME", 3);
+            NotificationChannel channel = new NotificationChannel("100010001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("no sound");
             channel.enableVibration(false);
             channel.setSound(null, null);
@@ -143,29 +142,27 @@ public class HomeService extends Service {
         // On API 26 and above the service goes foreground at once under id 1. createNotification
         // later calls startForeground again with id 101001.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel chan = new NotificationChannel("my_channel_01", "Channel human readable title", 3);
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(chan);
+            NotificationChannel chan = new NotificationChannel("my_channel_01", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(chan);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_01");
             // Title and text are cut to at most 5120 characters
             builder.setContentTitle("");
             builder.setContentText("");
-            Notification build = builder.build();
-            startForeground(1, build);
+            startForeground(1, builder.build());
         }
         IntentFilter intentFilter = new IntentFilter();
         // SCREEN_ON is only delivered to receivers registered at runtime, not through the
         // manifest.
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
-        intentFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        intentFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(this.screenReceiver, intentFilter);
-        registerReceiver(this.languageReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        registerReceiver(this.languageReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
         this.controlCenterManager = ServiceManager.getInstance(this);
         this.context = this;
         new ControlCenterController(this.context);
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
         AppSettings.getInstance(this.context);
     }
 
@@ -191,36 +188,36 @@ public class HomeService extends Service {
             String action = intent.getAction();
             AppSettings.getInstance(getApplicationContext());
             if (action == null || action.equals("")) {
-                return 2;
+                return START_NOT_STICKY;
             }
-            // Return value 1 is START_STICKY and 2 is START_NOT_STICKY. The stop action returns 2
-            // so the system does not restart a service it has stopped.
+            // The stop action returns START_NOT_STICKY so the system does not restart a service it
+            // has stopped.
             if (action.equals("com.example.controlcenter_start_action")) {
-                Log.e(LOG_TAG, new StringBuilder("  ").append(isServiceEnabled()).toString());
+                Log.e(LOG_TAG, "  " + isServiceEnabled());
                 // Even when disabled, the start action returns sticky without showing anything.
                 if (!isServiceEnabled()) {
-                    return 1;
+                    return START_STICKY;
                 }
                 Log.e(LOG_TAG, "CONTROL_CENTER_START_ACTION");
                 startControlCenter();
-                return 1;
+                return START_STICKY;
             } else if (action.equals("com.example.controlcenter_stop_action")) {
                 stopControlCenter();
-                return 2;
+                return START_NOT_STICKY;
             } else if (action.equals("com.example.controlcenter_pos")) {
-                return 1;
+                return START_STICKY;
             } else {
                 if (action.equals("com.example.controlcenter_size")) {
-                    return 1;
+                    return START_STICKY;
                 }
                 if (action.equals("com.example.controlcenter_close_activity")) {
-                    return 1;
+                    return START_STICKY;
                 }
                 if (action.equals("com.example.controlcenter_notify_action")) {
                     startControlCenter();
-                    return 1;
+                    return START_STICKY;
                 }
-                return 1;
+                return START_STICKY;
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -247,8 +244,7 @@ public class HomeService extends Service {
         // stopForeground(true) removes the foreground notification, and cancel covers the one
         // posted by notify below API 26.
         ServiceManager.getInstance(this).resetServiceViews();
-        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
-        mNotificationManager.cancel(101001);
+        ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101001);
         stopForeground(true);
         stopSelf();
     }
