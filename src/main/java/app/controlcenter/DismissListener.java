@@ -17,7 +17,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.activity.mTaskDialogReset = null;
+        this.activity.mTaskDialogHelpPer = null;
         this.activity.btnOkReset = null;
     }
 }

@@ -33,6 +33,6 @@ public class PermissionClickListener implements View.OnClickListener {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(i);
         }
-        this.activity.mTaskDialogReset.dismiss();
+        this.activity.mTaskDialogHelpPer.dismiss();
     }
 }

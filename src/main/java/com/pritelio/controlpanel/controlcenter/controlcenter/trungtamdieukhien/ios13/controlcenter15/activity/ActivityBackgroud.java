@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.controlcenter.AppSettings;
@@ -42,13 +41,13 @@ public class ActivityBackgroud extends AppCompatActivity implements RadioGroup.O
         super.onCreate(bundle);
         setContentView(R.layout.activity_backgroud);
         this.settings = AppSettings.getInstance(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.str_background);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        this.modeGroup = (RadioGroup) findViewById(R.id.rg_background_mode);
+        this.modeGroup = findViewById(R.id.rg_background_mode);
         int mode = this.settings.getBackgroundMode();
         if (mode >= 1 && mode <= MODE_IDS.length) {
             this.modeGroup.check(MODE_IDS[mode - 1]);
@@ -57,7 +56,7 @@ public class ActivityBackgroud extends AppCompatActivity implements RadioGroup.O
         this.modeGroup.setOnCheckedChangeListener(this);
 
         for (int i = 0; i < PRESET_IDS.length; i++) {
-            this.presetViews[i] = (ImageView) findViewById(PRESET_IDS[i]);
+            this.presetViews[i] = findViewById(PRESET_IDS[i]);
             this.presetViews[i].setOnClickListener(this);
         }
         showSelectedPreset(this.settings.preferences.getInt("INDEX_CONTROLCENTER", 0));

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -26,7 +27,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +64,7 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK and 2 is the request code used when the folder picker is launched in
         // onClick. A cancelled pick leaves the saved folder unchanged.
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
             Uri treeUri = data.getData();
             // The picked tree URI is turned into the document URI of its root, so the
             // DocumentsContract checks below can classify it.
@@ -111,26 +111,26 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
                             // A numeric id is looked up as a row of the public downloads table. A
                             // non-numeric id leaves path null.
                             path = ContentPathResolver.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
-                        } catch (NumberFormatException e3) {
+                        } catch (NumberFormatException e) {
                         }
                     }
                 }
             } else if ("com.android.providers.media.documents".equals(docUri.getAuthority())) {
-                String[] split2 = DocumentsContract.getDocumentId(docUri).split(":");
-                String type2 = split2[0];
-                Uri buUri = null;
+                String[] split = DocumentsContract.getDocumentId(docUri).split(":");
+                String type = split[0];
+                Uri contentUri = null;
 
-                if ("image".equals(type2)) {
-                    buUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-                } else if ("video".equals(type2)) {
-                    buUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(type2)) {
-                    buUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Media ids look like "video:42", so the query is "_id=?" with "42" on the
                 // matching media table.
-                path = ContentPathResolver.getDataColumn(this, buUri, "_id=?", new String[]{split2[1]});
+                path = ContentPathResolver.getDataColumn(this, contentUri, "_id=?", new String[]{split[1]});
             }
             Log.e("20191008", new StringBuilder().append(AppHelper.getSegmentAfterMarker(path)).append(" p:").append(path).toString());
             // Only the folder segment returned by the helper is stored, not the full path. An
@@ -158,17 +158,17 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recording_setting);
 
-            pathLayout = (LinearLayout) findViewById(R.id.btn_path);
+            pathLayout = findViewById(R.id.btn_path);
             pathLayout.setOnClickListener(this);
-            qualityVideoLayout = (LinearLayout) findViewById(R.id.btn_quality_video);
+            qualityVideoLayout = findViewById(R.id.btn_quality_video);
             qualityVideoLayout.setOnClickListener(this);
-            audioLayout = (LinearLayout) findViewById(R.id.btn_audio);
+            audioLayout = findViewById(R.id.btn_audio);
             audioLayout.setOnClickListener(this);
-            audioSwitch = (SwitchCompat) findViewById(R.id.switch_audio);
+            audioSwitch = findViewById(R.id.switch_audio);
             audioSwitch.setOnCheckedChangeListener(this);
-            pathTextView = (TextView) findViewById(R.id.tv_content_path);
-            qualityTextView = (TextView) findViewById(R.id.tvQuality);
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            pathTextView = findViewById(R.id.tv_content_path);
+            qualityTextView = findViewById(R.id.tvQuality);
+            setSupportActionBar(findViewById(R.id.toolbar));
             ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -248,7 +248,6 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
                 // The switch is set to the state it already reports, so the listener does not fire
                 // again. The value is then stored.
                 audioEnabled = isChecked;
-                audioEnabled = isChecked;
                 audioSwitch.setChecked(audioEnabled);
                settingsHelper.setAudioEnabled(audioEnabled);
                 break;
@@ -290,10 +289,10 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
             qualityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             qualityDialog.setContentView(R.layout.dialog_quality);
             qualityDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            RadioButton radioHightButton = (RadioButton) qualityDialog.findViewById(R.id.rdoQualityHight);
-            RadioButton radioMediumButton = (RadioButton) qualityDialog.findViewById(R.id.rdoQualityMedium);
-            RadioButton radioLowButton = (RadioButton) qualityDialog.findViewById(R.id.rdoQualityLow);
-            cancelButton = (Button) qualityDialog.findViewById(R.id.btnCancelQuality);
+            RadioButton radioHightButton = qualityDialog.findViewById(R.id.rdoQualityHight);
+            RadioButton radioMediumButton = qualityDialog.findViewById(R.id.rdoQualityMedium);
+            RadioButton radioLowButton = qualityDialog.findViewById(R.id.rdoQualityLow);
+            cancelButton = qualityDialog.findViewById(R.id.btnCancelQuality);
             cancelButton.setOnClickListener(this);
             qualityDialog.setCancelable(true);
             qualityDialog.show();
@@ -309,7 +308,7 @@ public class ActivityRecordingSetting extends AppCompatActivity implements View.
 
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
                 // the content. This is applied after show().
-                qualityDialog.getWindow().setLayout(-1, -2);
+                qualityDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             radioHightButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Each radio stores its code, refreshes the label and closes the dialog in one

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -42,8 +44,7 @@ public class DialogHelpPerDungnv extends Activity implements View.OnClickListene
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, new Random().nextInt(91) + 10);
                 } else {
                     Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
                 break;
@@ -62,14 +63,14 @@ public class DialogHelpPerDungnv extends Activity implements View.OnClickListene
         this.dialog = new Dialog(this);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_help_per);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.btnCancelReset);
+        this.cancelButton = this.dialog.findViewById(R.id.btnCancelReset);
         this.cancelButton.setOnClickListener(this);
-        this.okButton = (Button) this.dialog.findViewById(R.id.btnOkReset);
+        this.okButton = this.dialog.findViewById(R.id.btnOkReset);
         this.okButton.setOnClickListener(this);
-        // ColorDrawable(0) makes the dialog window background fully transparent.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // ColorDrawable(Color.TRANSPARENT) makes the dialog window background fully transparent.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.show();
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Any dismissal, including back or an outside tap, finishes the host activity.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

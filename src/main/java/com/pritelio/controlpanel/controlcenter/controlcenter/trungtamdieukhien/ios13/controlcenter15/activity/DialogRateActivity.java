@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RatingBar;
@@ -36,26 +38,26 @@ public class DialogRateActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.dialog = new Dialog(this);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView((int) R.layout.activity_dialog_rate);
-        this.ratingBar = (RatingBar) this.dialog.findViewById(R.id.ratingBar);
-        final TextView textView = (TextView) this.dialog.findViewById(R.id.btnCancelRating);
-        TextView textView2 = (TextView) this.dialog.findViewById(R.id.tv_never_ask);
-        final TextView textView3 = (TextView) this.dialog.findViewById(R.id.btnOkRating);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.setContentView(R.layout.activity_dialog_rate);
+        this.ratingBar = this.dialog.findViewById(R.id.ratingBar);
+        final TextView btnCancel = this.dialog.findViewById(R.id.btnCancelRating);
+        TextView btnNeverAsk = this.dialog.findViewById(R.id.tv_never_ask);
+        final TextView btnRateNow = this.dialog.findViewById(R.id.btnOkRating);
         this.rating = -1;
         // Stores the star count and relabels the OK button: 0 to 3 stars ask for feedback, while 4
         // or 5 stars offer a store rating.
         this.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             @SuppressLint({"WrongConstant"})
-            public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Stops the shake that the OK button starts when no star is chosen, so it does not
                 // keep running once the user picks one.
                 if (DialogRateActivity.this.animation != null) {
                     DialogRateActivity.this.animation.cancel();
                 }
                 // The float is truncated, so 4.5 stars counts as 4 and 0.5 counts as 0.
-                int i = (int) f;
+                int i = (int) rating;
                 String string;
                 TextView textView;
                 DialogRateActivity dialogRateActivity;
@@ -71,51 +73,51 @@ public class DialogRateActivity extends AppCompatActivity {
                                     }
                                 }
                                 DialogRateActivity.this.rating = i;
-                                textView = textView3;
+                                textView = btnRateNow;
                                 string = DialogRateActivity.this.getResources().getString(R.string.str_rate_now);
                                 textView.setText(string);
                                 return;
                             }
                             dialogRateActivity = DialogRateActivity.this;
                             dialogRateActivity.rating = i;
-                            textView = textView3;
+                            textView = btnRateNow;
                             string = dialogRateActivity.getResources().getString(R.string.str_feedback);
                             textView.setText(string);
                             return;
                         }
                         dialogRateActivity = DialogRateActivity.this;
                         dialogRateActivity.rating = i;
-                        textView = textView3;
+                        textView = btnRateNow;
                         string = dialogRateActivity.getResources().getString(R.string.str_feedback);
                         textView.setText(string);
                         return;
                     }
                     dialogRateActivity = DialogRateActivity.this;
                     dialogRateActivity.rating = i;
-                    textView = textView3;
+                    textView = btnRateNow;
                     string = dialogRateActivity.getResources().getString(R.string.str_feedback);
                     textView.setText(string);
                     return;
                 }
                 dialogRateActivity = DialogRateActivity.this;
                 dialogRateActivity.rating = i;
-                textView = textView3;
+                textView = btnRateNow;
                 string = dialogRateActivity.getResources().getString(R.string.str_feedback);
                 textView.setText(string);
             }
         });
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside taps cannot close the dialog. It ends only through the cancel,
         // never-ask and OK buttons.
         this.dialog.setCancelable(false);
         this.dialog.show();
-        textView.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogRateActivity.this.dialog.cancel();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        btnNeverAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // commit() writes synchronously, so the flag is stored before the dismiss listener
@@ -124,7 +126,7 @@ public class DialogRateActivity extends AppCompatActivity {
                 DialogRateActivity.this.dialog.dismiss();
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        btnRateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // -1 means no star has been chosen. This branch also catches any value outside 0
@@ -150,12 +152,10 @@ public class DialogRateActivity extends AppCompatActivity {
                                 // Without one, startActivity throws and the web page is opened
                                 // instead.
                                 try {
-                                    DialogRateActivity dialogRateActivity2 = DialogRateActivity.this;
-                                    dialogRateActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + DialogRateActivity.this.getPackageName())));
+                                    DialogRateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + DialogRateActivity.this.getPackageName())));
                                     return;
                                 } catch (ActivityNotFoundException unused) {
-                                    DialogRateActivity dialogRateActivity3 = DialogRateActivity.this;
-                                    dialogRateActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + DialogRateActivity.this.getPackageName())));
+                                    DialogRateActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + DialogRateActivity.this.getPackageName())));
                                     return;
                                 }
                             }

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,21 +65,21 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
             // The dialog is rebuilt on every opening, so the listeners below capture this call's
             // textView and gesture.
             this.actionDialog = new Dialog(this);
-            this.actionDialog.requestWindowFeature(1);
-            this.actionDialog.setContentView((int) R.layout.dialog_action);
+            this.actionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.actionDialog.setContentView(R.layout.dialog_action);
             this.actionDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            this.rdoNone = (RadioButton) this.actionDialog.findViewById(R.id.rdoNone);
-            this.rdoShowControlCenter = (RadioButton) this.actionDialog.findViewById(R.id.rdoShowControlcenter);
-            this.rdoHome = (RadioButton) this.actionDialog.findViewById(R.id.rdoHome);
-            this.rdoRecent = (RadioButton) this.actionDialog.findViewById(R.id.rdoRecent);
-            this.rdoBack = (RadioButton) this.actionDialog.findViewById(R.id.rdoBack);
-            this.rdoNotification = (RadioButton) this.actionDialog.findViewById(R.id.rdoNotification);
-            this.rdoQuickSetting = (RadioButton) this.actionDialog.findViewById(R.id.rdoQuickSetting);
-            this.rdoPower = (RadioButton) this.actionDialog.findViewById(R.id.rdoPower);
-            this.rdoScreenshot = (RadioButton) this.actionDialog.findViewById(R.id.rdoScreenshot);
-            this.rdoScreenRecording = (RadioButton) this.actionDialog.findViewById(R.id.rdoScreenRecording);
-            this.rdoLockScreen = (RadioButton) this.actionDialog.findViewById(R.id.rdoLockScreen);
-            this.btnCancelAction = (Button) this.actionDialog.findViewById(R.id.btnCancelAction);
+            this.rdoNone = this.actionDialog.findViewById(R.id.rdoNone);
+            this.rdoShowControlCenter = this.actionDialog.findViewById(R.id.rdoShowControlcenter);
+            this.rdoHome = this.actionDialog.findViewById(R.id.rdoHome);
+            this.rdoRecent = this.actionDialog.findViewById(R.id.rdoRecent);
+            this.rdoBack = this.actionDialog.findViewById(R.id.rdoBack);
+            this.rdoNotification = this.actionDialog.findViewById(R.id.rdoNotification);
+            this.rdoQuickSetting = this.actionDialog.findViewById(R.id.rdoQuickSetting);
+            this.rdoPower = this.actionDialog.findViewById(R.id.rdoPower);
+            this.rdoScreenshot = this.actionDialog.findViewById(R.id.rdoScreenshot);
+            this.rdoScreenRecording = this.actionDialog.findViewById(R.id.rdoScreenRecording);
+            this.rdoLockScreen = this.actionDialog.findViewById(R.id.rdoLockScreen);
+            this.btnCancelAction = this.actionDialog.findViewById(R.id.btnCancelAction);
             this.btnCancelAction.setOnClickListener(this);
             this.actionDialog.setCancelable(true);
             this.actionDialog.show();
@@ -92,7 +92,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
             if (checked != null) {
                 checked.setChecked(true);
             }
-            this.actionDialog.getWindow().setLayout(-1, -2);
+            this.actionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Each option saves its code for the gesture this dialog was opened for, updates that
             // row's label and closes the picker. A gesture outside 1 to 4 saves nothing but still
             // relabels the row. Tapping the option that is already checked saves the same code
@@ -370,7 +370,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.btn_swipe_up:
                     // The swipe-up row reads the preference key directly. It defaults to 1 when
                     // the key was never set, so the picker then checks the control center option.
-                    action = this.settings.preferences.getInt("MOVE_PRESS_CONTROLCENTER", 1);
+                    action = this.settings.preferences.getInt("MOVE_PRESS_CONTROLCENTER", AppSettings.DEFAULT_SWIPE_UP_ACTION);
                     textView = this.tvSwipeUp;
                     i = 1;
                     break;
@@ -388,21 +388,21 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_gestures);
+        setContentView(R.layout.activity_gestures);
         // Settings must be set before the labels below are read and before any row can be clicked.
         this.settings = AppSettings.getInstance(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        this.btnSwipeUp = (LinearLayout) findViewById(R.id.btn_swipe_up);
-        this.btnOneClick = (LinearLayout) findViewById(R.id.btn_one_click);
-        this.btnDoubleClick = (LinearLayout) findViewById(R.id.btn_double_click);
-        this.btnLongPress = (LinearLayout) findViewById(R.id.btn_long_press);
-        this.tvSwipeUp = (TextView) findViewById(R.id.tv_swipe_up);
-        this.tvOneClick = (TextView) findViewById(R.id.tv_one_click);
-        this.tvDoubleClick = (TextView) findViewById(R.id.tv_double_click);
-        this.tvLongPress = (TextView) findViewById(R.id.tv_long_press);
+        this.btnSwipeUp = findViewById(R.id.btn_swipe_up);
+        this.btnOneClick = findViewById(R.id.btn_one_click);
+        this.btnDoubleClick = findViewById(R.id.btn_double_click);
+        this.btnLongPress = findViewById(R.id.btn_long_press);
+        this.tvSwipeUp = findViewById(R.id.tv_swipe_up);
+        this.tvOneClick = findViewById(R.id.tv_one_click);
+        this.tvDoubleClick = findViewById(R.id.tv_double_click);
+        this.tvLongPress = findViewById(R.id.tv_long_press);
         // Labels reflect the stored actions at creation. After that, only the picker handlers
         // update them.
         this.tvSwipeUp.setText(getActionLabel(this.settings.getSwipeUpAction()));
@@ -426,7 +426,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
         int itemId = menuItem.getItemId();
         // This branch goes through onBackPressed, as onSupportNavigateUp() does, so every back path shares one
         // behavior.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId == R.id.resetRecordingReset) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +19,9 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -39,7 +44,7 @@ import app.controlcenter.AppHelper;
 import app.controlcenter.AppSettings;
 import app.controlcenter.ColorSelectedListener;
 import app.controlcenter.DismissListener;
-import app.controlcenter.DismissListener2;
+import app.controlcenter.NotificationAccessDismissListener;
 import app.controlcenter.NotificationSettingsClickListener;
 import app.controlcenter.PermissionClickListener;
 import app.controlcenter.PositiveColorListener;
@@ -68,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public Button btnSend;
     public Context mContext;
     public LinearLayout mLinearLayoutActive;
-    public LinearLayout mLinearLayoutAssistivæ;
+    public LinearLayout mLinearLayoutChangePos;
     public LinearLayout mLinearLayoutChangSize;
     public LinearLayout mLinearLayoutColor;
     public LinearLayout mLinearLayoutGestures;
@@ -82,14 +87,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public SwitchCompat mSwitchCompatVibrate;
     public Dialog mTaskDialogFeedback;
     public Dialog mTaskDialogPermission;
-    public Dialog mTaskDialogReset;
-    public TextView mTxtViewNameFeedBack;
-    public TextView tvAssistive;
+    public Dialog mTaskDialogHelpPer;
+    public TextView mTxtViewMessageFeedBack;
+    public TextView tvTitleHandle;
     public TextView tvChangePos;
     public TextView tvChangeSize;
     public TextView tvColor;
     public TextView tvGestures;
-    public TextView tvInApp;
+    public TextView tvTitleMore;
     public TextView tvPhoto;
     public TextView tvRecording;
     public TextView tvVibrate;
@@ -117,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -184,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 mTaskDialogFeedback.dismiss();
                 return;
             case R.id.btnCancelReset:
-                mTaskDialogReset.dismiss();
+                mTaskDialogHelpPer.dismiss();
                 return;
             case R.id.btnSendFeedback:
                 AppHelper.hideKeyboard(this);
@@ -197,8 +202,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent.setData(uri);
                 // A chooser lets the user pick the mail app each time instead of using a
                 // remembered default.
-                Intent i2 = Intent.createChooser(intent, getResources().getString(R.string.str_select_app_send_mail));
-            i=i2;
+                i = Intent.createChooser(intent, getResources().getString(R.string.str_select_app_send_mail));
                 break;
             case R.id.btn_recording:
                 i = new Intent(this, ActivityRecordingSetting.class);
@@ -242,8 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 builder.build().show();
                 return;
             case R.id.btn_gestures:
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                i = new Intent(mContext, GesturesActivity.class).setFlags(268435456);
+                i = new Intent(mContext, GesturesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case R.id.btn_vibrate:
                 if (mVibrateEnabled) {
@@ -270,60 +273,60 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         this.mContext = this;
         this.mSettings = new AppSettings(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
-        rippleBackground = (RippleBackground) findViewById(R.id.tv_ripple);
+        rippleBackground = findViewById(R.id.tv_ripple);
 
-        mLinearLayoutActive = (LinearLayout) findViewById(R.id.btn_active);
-        mLinearLayoutChangSize = (LinearLayout) findViewById(R.id.btn_size);
-        mLinearLayoutColor = (LinearLayout) findViewById(R.id.btn_color);
-        mLinearLayoutGestures = (LinearLayout) findViewById(R.id.btn_gestures);
-        mLinearLayoutAssistivæ = (LinearLayout) findViewById(R.id.btn_pos);
-        mLinearLayoutRecording = (LinearLayout) findViewById(R.id.btn_recording);
-        mLinearLayoutPhoto = (LinearLayout) findViewById(R.id.btn_photo);
+        mLinearLayoutActive = findViewById(R.id.btn_active);
+        mLinearLayoutChangSize = findViewById(R.id.btn_size);
+        mLinearLayoutColor = findViewById(R.id.btn_color);
+        mLinearLayoutGestures = findViewById(R.id.btn_gestures);
+        mLinearLayoutChangePos = findViewById(R.id.btn_pos);
+        mLinearLayoutRecording = findViewById(R.id.btn_recording);
+        mLinearLayoutPhoto = findViewById(R.id.btn_photo);
 
-        mLinearLayoutVibrate = (LinearLayout) findViewById(R.id.btn_vibrate);
+        mLinearLayoutVibrate = findViewById(R.id.btn_vibrate);
 
         this.mLinearLayoutActive.setOnClickListener(this);
         this.mLinearLayoutChangSize.setOnClickListener(this);
         this.mLinearLayoutColor.setOnClickListener(this);
         this.mLinearLayoutGestures.setOnClickListener(this);
-        this.mLinearLayoutAssistivæ.setOnClickListener(this);
+        this.mLinearLayoutChangePos.setOnClickListener(this);
         this.mLinearLayoutPhoto.setOnClickListener(this);
         this.mLinearLayoutVibrate.setOnClickListener(this);
         this.mLinearLayoutRecording.setOnClickListener(this);
-        imgChangeSize = (ImageView) findViewById(R.id.imgSize);
-        imgChangePos = (ImageView) findViewById(R.id.imgPos);
-        imgColor = (ImageView) findViewById(R.id.imgColor);
-        imgGestures = (ImageView) findViewById(R.id.imgGestures);
-        imgRecording=(ImageView)findViewById(R.id.imgRecording);
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        imgVibrate = (ImageView) findViewById(R.id.imgVibrate);
+        imgChangeSize = findViewById(R.id.imgSize);
+        imgChangePos = findViewById(R.id.imgPos);
+        imgColor = findViewById(R.id.imgColor);
+        imgGestures = findViewById(R.id.imgGestures);
+        imgRecording=findViewById(R.id.imgRecording);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        imgVibrate = findViewById(R.id.imgVibrate);
 
-        tvChangeSize = (TextView) findViewById(R.id.tvSize);
-        tvChangePos = (TextView) findViewById(R.id.tvPos);
-        tvColor = (TextView) findViewById(R.id.tvColor);
-        tvGestures = (TextView) findViewById(R.id.tvGestures);
-        tvRecording=(TextView) findViewById(R.id.tvRecording);
-        tvPhoto=(TextView) findViewById(R.id.tvPhoto);
-        tvVibrate=(TextView) findViewById(R.id.tvVibrate);
+        tvChangeSize = findViewById(R.id.tvSize);
+        tvChangePos = findViewById(R.id.tvPos);
+        tvColor = findViewById(R.id.tvColor);
+        tvGestures = findViewById(R.id.tvGestures);
+        tvRecording=findViewById(R.id.tvRecording);
+        tvPhoto=findViewById(R.id.tvPhoto);
+        tvVibrate=findViewById(R.id.tvVibrate);
 
-        tvAssistive= (TextView) findViewById(R.id.tv_title_1);
-        tvInApp= (TextView) findViewById(R.id.tv_title_2);
+        tvTitleHandle= findViewById(R.id.tv_title_1);
+        tvTitleMore= findViewById(R.id.tv_title_2);
 
-        mSwitchCompatActive = (SwitchCompat) findViewById(R.id.swc_active);
+        mSwitchCompatActive = findViewById(R.id.swc_active);
         // Listeners are attached before the stored values are applied below. If a stored value
         // differs from the switch's initial state, onCheckedChanged runs during onCreate and can
         // start the service or ask for overlay permission.
         mSwitchCompatActive.setOnCheckedChangeListener(this);
 
-        mSwitchCompatVibrate = (SwitchCompat) findViewById(R.id.swc_vibrate);
+        mSwitchCompatVibrate = findViewById(R.id.swc_vibrate);
         mSwitchCompatVibrate.setOnCheckedChangeListener(this);
 
         mSwitchCompatActive.setChecked(this.mSettings.isActive());
@@ -353,12 +356,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Runtime permissions exist only from API 23. The request code 1 is the one checked in
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0)) {
+            if (!(checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
             }
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,20 +378,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 || grantResults[3] != 0) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0))) {
-            this.mTaskDialogReset = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE. The -1, -2 layout in these dialogs means full
-            // width and wrapped height.
-            this.mTaskDialogReset.requestWindowFeature(1);
-            this.mTaskDialogReset.setContentView(R.layout.dialog_help_per);
-            this.btnOkReset = (Button) this.mTaskDialogReset.findViewById(R.id.btnOkReset);
-            Button btnCancelReset = (Button) this.mTaskDialogReset.findViewById(R.id.btnCancelReset);
-            this.mTaskDialogReset.setCancelable(true);
-            this.mTaskDialogReset.show();
-            this.mTaskDialogReset.getWindow().setLayout(-1, -2);
+        if (requestCode == 1 && ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED || grantResults[3] != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED))) {
+            this.mTaskDialogHelpPer = new Dialog(this);
+            this.mTaskDialogHelpPer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.mTaskDialogHelpPer.setContentView(R.layout.dialog_help_per);
+            this.btnOkReset = this.mTaskDialogHelpPer.findViewById(R.id.btnOkReset);
+            Button btnCancelReset = this.mTaskDialogHelpPer.findViewById(R.id.btnCancelReset);
+            this.mTaskDialogHelpPer.setCancelable(true);
+            this.mTaskDialogHelpPer.show();
+            this.mTaskDialogHelpPer.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.btnOkReset.setOnClickListener(new PermissionClickListener(this));
             btnCancelReset.setOnClickListener(this);
-            this.mTaskDialogReset.setOnDismissListener(new DismissListener(this));
+            this.mTaskDialogHelpPer.setOnDismissListener(new DismissListener(this));
         }
     }
 
@@ -398,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void maybeStartRateActivity() {
         if (AppSettings.getInstance(this.mContext).preferences.getBoolean("dialog_rating_cc", true)) {
-            startActivity(new Intent(this.mContext, DialogRateActivity.class).addFlags(268435456));
+            startActivity(new Intent(this.mContext, DialogRateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -451,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // closes.
             try {
                 Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/controlcenterios14"));
-                myIntent.addFlags(268435456);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
             } catch (Exception e) {
             }
@@ -519,20 +520,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final void showFeedbackDialog() {
         this.mTaskDialogFeedback = new Dialog(this);
-        this.mTaskDialogFeedback.requestWindowFeature(1);
+        this.mTaskDialogFeedback.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mTaskDialogFeedback.setContentView(R.layout.dialog_feedback_edit);
-        this.mTxtViewNameFeedBack = (TextView) this.mTaskDialogFeedback.findViewById(R.id.tvFeedBack);
-        this.btnCancelFeedBack = (Button) this.mTaskDialogFeedback.findViewById(R.id.btnCancelFeedBack);
+        this.mTxtViewMessageFeedBack = this.mTaskDialogFeedback.findViewById(R.id.tvFeedBack);
+        this.btnCancelFeedBack = this.mTaskDialogFeedback.findViewById(R.id.btnCancelFeedBack);
         this.btnCancelFeedBack.setOnClickListener(this);
-        this.btnSend = (Button) this.mTaskDialogFeedback.findViewById(R.id.btnSendFeedback);
+        this.btnSend = this.mTaskDialogFeedback.findViewById(R.id.btnSendFeedback);
         this.btnSend.setOnClickListener(this);
-        this.mEdtNameFeedBack = (EditText) this.mTaskDialogFeedback.findViewById(R.id.etFullNameFeedBack);
-        this.mEdtContentFeedBack = (EditText) this.mTaskDialogFeedback.findViewById(R.id.etContentFeedBack);
+        this.mEdtNameFeedBack = this.mTaskDialogFeedback.findViewById(R.id.etFullNameFeedBack);
+        this.mEdtContentFeedBack = this.mTaskDialogFeedback.findViewById(R.id.etContentFeedBack);
         this.mTaskDialogFeedback.setCancelable(true);
         this.mTaskDialogFeedback.show();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-        this.mTaskDialogFeedback.getWindow().setSoftInputMode(5);
-        this.mTaskDialogFeedback.getWindow().setLayout(-1, -2);
+        this.mTaskDialogFeedback.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        this.mTaskDialogFeedback.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Send is enabled only while the content field is non-empty. beforeTextChanged disables it
         // on every edit, and onTextChanged re-enables it if text remains. The name field is not
         // checked.
@@ -544,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     MainActivity.this.btnSend.setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimary));
                     // 8 is View.GONE. Once text is typed the label stays hidden even if the
                     // content is cleared.
-                    MainActivity.this.mTxtViewNameFeedBack.setVisibility(8);
+                    MainActivity.this.mTxtViewMessageFeedBack.setVisibility(View.GONE);
                     return;
                 }
                 MainActivity.this.btnSend.setEnabled(false);
@@ -567,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showPermissionDialog() {
         if (this.mTaskDialogPermission == null || !this.mTaskDialogPermission.isShowing()) {
             this.mTaskDialogPermission = new Dialog(this);
-            this.mTaskDialogPermission.requestWindowFeature(1);
+            this.mTaskDialogPermission.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.mTaskDialogPermission.setContentView(R.layout.dialog_per_edit);
             this.mTaskDialogPermission.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
             // The dialog can be dismissed only on one manufacturer's devices. Elsewhere the user
@@ -578,31 +579,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this.mTaskDialogPermission.setCancelable(false);
             }
             this.mTaskDialogPermission.show();
-            TextView content = (TextView) this.mTaskDialogPermission.findViewById(R.id.tv_content_dialog_tip);
+            TextView content = this.mTaskDialogPermission.findViewById(R.id.tv_content_dialog_tip);
             // The two-argument Html.fromHtml exists from API 24. Flag 0 is FROM_HTML_MODE_LEGACY.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                content.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.str_content_dialog_per), 0));
+                content.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.str_content_dialog_per), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 content.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.str_content_dialog_per)));
             }
-            this.mTaskDialogPermission.getWindow().setLayout(-1, -2);
-            this.mTaskDialogPermission.setOnDismissListener(new DismissListener2(this));
-            ((TextView) this.mTaskDialogPermission.findViewById(R.id.btn_know)).setOnClickListener(new NotificationSettingsClickListener(this));
+            this.mTaskDialogPermission.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.mTaskDialogPermission.setOnDismissListener(new NotificationAccessDismissListener(this));
+            this.mTaskDialogPermission.findViewById(R.id.btn_know).setOnClickListener(new NotificationSettingsClickListener(this));
         }
     }
 
     public void showRatingDialog() {
         // requestFeature must run before setContentView, or Android throws.
         final Dialog dialogRating = new Dialog(this);
-        dialogRating.getWindow().requestFeature(1);
-        dialogRating.getWindow().setLayout(-1, -2);
+        dialogRating.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialogRating.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogRating.setContentView(R.layout.dialog_rating);
         // A transparent window background lets the layout's own shape show.
-        dialogRating.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogRating.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogRating.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        this.mRattingBar = (RatingBar) dialogRating.findViewById(R.id.ratingBar);
-        TextView btnCancel = (TextView) dialogRating.findViewById(R.id.btnCancelRating);
-        final TextView btnRateNow = (TextView) dialogRating.findViewById(R.id.btnOkRating);
+        this.mRattingBar = dialogRating.findViewById(R.id.ratingBar);
+        TextView btnCancel = dialogRating.findViewById(R.id.btnCancelRating);
+        final TextView btnRateNow = dialogRating.findViewById(R.id.btnOkRating);
         // -1 means "no rating chosen yet". It is reset on every open, so a value left from an
         // earlier dialog has no effect.
         this.mRatingVal = -1;
@@ -701,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rippleBackground.stopRippleAnimation();
         mSwitchCompatVibrate.setEnabled(false);
 
-        tvAssistive.setAlpha(0.3f);
-        tvInApp.setAlpha(0.3f);
+        tvTitleHandle.setAlpha(0.3f);
+        tvTitleMore.setAlpha(0.3f);
 
         imgChangeSize.setAlpha(0.3f);
         tvChangeSize.setAlpha(0.3f);
@@ -710,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         imgChangePos.setAlpha(0.3f);
         tvChangePos.setAlpha(0.3f);
-        mLinearLayoutAssistivæ.setEnabled(false);
+        mLinearLayoutChangePos.setEnabled(false);
 
         imgColor.setAlpha(0.3f);
         tvColor.setAlpha(0.3f);
@@ -751,8 +752,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rippleBackground.startRippleAnimation();
         mSwitchCompatVibrate.setEnabled(true);
 
-        tvAssistive.setAlpha(1.0f);
-        tvInApp.setAlpha(1.0f);
+        tvTitleHandle.setAlpha(1.0f);
+        tvTitleMore.setAlpha(1.0f);
 
         imgChangeSize.setAlpha(1.0f);
         tvChangeSize.setAlpha(1.0f);
@@ -760,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         imgChangePos.setAlpha(1.0f);
         tvChangePos.setAlpha(1.0f);
-        mLinearLayoutAssistivæ.setEnabled(true);
+        mLinearLayoutChangePos.setEnabled(true);
 
         imgColor.setAlpha(1.0f);
         tvColor.setAlpha(1.0f);

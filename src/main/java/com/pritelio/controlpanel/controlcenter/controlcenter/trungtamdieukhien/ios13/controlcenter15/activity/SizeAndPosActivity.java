@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.AppHelper;
@@ -34,7 +33,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
     public LinearLayout btnPosLeftBox;
     public RadioButton btnPosRight;
     public LinearLayout btnPosRightBox;
-    public RadioButton sbBottom;
+    public RadioButton rdoPosBottom;
     public int sbProgress;
     public SeekBar sbSize;
     public TextView tvSizeProgress;
@@ -49,25 +48,25 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_size_and_pos);
         this.settings = AppSettings.getInstance(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         this.sbProgress = this.settings.getButtonSizeDp();
-        this.btnPosLeftBox = (LinearLayout) findViewById(R.id.btnPosLeft);
-        this.btnPosRightBox = (LinearLayout) findViewById(R.id.btnPosRight);
+        this.btnPosLeftBox = findViewById(R.id.btnPosLeft);
+        this.btnPosRightBox = findViewById(R.id.btnPosRight);
         this.btnPosLeftBox.setOnClickListener(this);
         this.btnPosRightBox.setOnClickListener(this);
-        this.btnPosBottom = (LinearLayout) findViewById(R.id.btnPosBottom);
+        this.btnPosBottom = findViewById(R.id.btnPosBottom);
         this.btnPosBottom.setOnClickListener(this);
-        this.btnPosLeft = (RadioButton) findViewById(R.id.rdoPosLeft);
-        this.btnPosRight = (RadioButton) findViewById(R.id.rdoPosRight);
-        this.sbBottom = (RadioButton) findViewById(R.id.rdoPosBottom);
+        this.btnPosLeft = findViewById(R.id.rdoPosLeft);
+        this.btnPosRight = findViewById(R.id.rdoPosRight);
+        this.rdoPosBottom = findViewById(R.id.rdoPosBottom);
         this.btnPosLeft.setOnClickListener(this);
         this.btnPosRight.setOnClickListener(this);
-        this.sbBottom.setOnClickListener(this);
-        this.tvSizeProgress = (TextView) findViewById(R.id.tv_size);
-        this.sbSize = (SeekBar) findViewById(R.id.sbSize);
+        this.rdoPosBottom.setOnClickListener(this);
+        this.tvSizeProgress = findViewById(R.id.tv_size);
+        this.sbSize = findViewById(R.id.sbSize);
         // The stored size is restored before the listener is attached, and onProgressChanged then
         // runs once even when the bar already stood there, which fills the label and writes the
         // same size back.
@@ -82,7 +81,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
                 if (pos == 2) {
                     this.btnPosLeft.setChecked(false);
                     this.btnPosRight.setChecked(false);
-                    this.sbBottom.setChecked(true);
+                    this.rdoPosBottom.setChecked(true);
                 }
                 return;
             }
@@ -92,14 +91,14 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
             this.btnPosLeft.setChecked(true);
             this.btnPosRight.setChecked(false);
         }
-        this.sbBottom.setChecked(false);
+        this.rdoPosBottom.setChecked(false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // true is returned for every item, including ids matched by neither branch.
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             if (id == R.id.resetRecordingReset) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.reset_dialog_title);
@@ -134,7 +133,6 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        seekBar.getId();
     }
 
     @Override
@@ -147,7 +145,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
             case R.id.rdoPosRight:
                 this.btnPosLeft.setChecked(false);
                 this.btnPosRight.setChecked(true);
-                this.sbBottom.setChecked(false);
+                this.rdoPosBottom.setChecked(false);
                 // Saved before showServiceView, so anything it reads from settings already sees
                 // the new side.
                 this.settings.setPanelPosition(1);
@@ -157,7 +155,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
             case R.id.rdoPosLeft:
                 this.btnPosLeft.setChecked(true);
                 this.btnPosRight.setChecked(false);
-                this.sbBottom.setChecked(false);
+                this.rdoPosBottom.setChecked(false);
                 this.settings.setPanelPosition(0);
                 ServiceManager.getInstance(this).showServiceView();
                 break;
@@ -165,7 +163,7 @@ public class SizeAndPosActivity extends AppCompatActivity implements SeekBar.OnS
             case R.id.rdoPosBottom:
                 this.btnPosLeft.setChecked(false);
                 this.btnPosRight.setChecked(false);
-                this.sbBottom.setChecked(true);
+                this.rdoPosBottom.setChecked(true);
                 this.settings.setPanelPosition(2);
                 ServiceManager.getInstance(this).showServiceView();
                 break;

@@ -3,6 +3,7 @@ package com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +21,7 @@ public class TransparentActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (1 == requestCode) {
             // -1 is RESULT_OK. Any other result means consent was refused.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 AppHelper.showToast(getResources().getString(R.string.permission_denied), this);
                 finish();
                 return;
@@ -38,7 +39,7 @@ public class TransparentActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Request code 1 pairs with the check in onActivityResult.
         startActivityForResult(((MediaProjectionManager) getSystemService("media_projection")).createScreenCaptureIntent(), 1);
     }

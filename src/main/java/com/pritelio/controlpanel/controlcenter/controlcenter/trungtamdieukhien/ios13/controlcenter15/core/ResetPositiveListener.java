@@ -24,7 +24,7 @@ public class ResetPositiveListener implements DialogInterface.OnClickListener {
         this.activity.sbSize.setProgress(AppSettings.DEFAULT_SIZE);
         // The default side is the bottom (AppSettings.DEFAULT_POSITION). Its radio handler checks
         // it, stores it and rebuilds the handle there with the stored size.
-        this.activity.onClick(this.activity.sbBottom);
+        this.activity.onClick(this.activity.rdoPosBottom);
         dialog.dismiss();
     }
 }

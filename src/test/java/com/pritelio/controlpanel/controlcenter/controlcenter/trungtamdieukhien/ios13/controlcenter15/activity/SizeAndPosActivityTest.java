@@ -83,7 +83,7 @@ public class SizeAndPosActivityTest {
 
         activity.findViewById(R.id.rdoPosLeft).performClick();
         assertEquals(0, AppSettings.getInstance(app).getPanelPosition());
-        assertTrue(activity.btnPosLeft.isChecked() && !activity.sbBottom.isChecked());
+        assertTrue(activity.btnPosLeft.isChecked() && !activity.rdoPosBottom.isChecked());
         View left = onlyHandle();
         assertEquals(Gravity.LEFT, windowParams(left).gravity);
         // On a side the size is the handle's height.
@@ -91,7 +91,7 @@ public class SizeAndPosActivityTest {
 
         activity.findViewById(R.id.btnPosBottom).performClick();
         assertEquals(2, AppSettings.getInstance(app).getPanelPosition());
-        assertTrue(activity.sbBottom.isChecked() && !activity.btnPosLeft.isChecked());
+        assertTrue(activity.rdoPosBottom.isChecked() && !activity.btnPosLeft.isChecked());
         assertEquals(Gravity.BOTTOM, windowParams(onlyHandle()).gravity);
     }
 
@@ -109,7 +109,7 @@ public class SizeAndPosActivityTest {
         answerReset(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(AppSettings.DEFAULT_SIZE, AppSettings.getInstance(app).getButtonSizeDp());
         assertEquals(AppSettings.DEFAULT_SIZE, activity.sbSize.getProgress());
-        assertTrue(activity.sbBottom.isChecked() && !activity.btnPosRight.isChecked());
+        assertTrue(activity.rdoPosBottom.isChecked() && !activity.btnPosRight.isChecked());
         View handle = onlyHandle();
         assertEquals(Gravity.BOTTOM, windowParams(handle).gravity);
         assertEquals(px(AppSettings.DEFAULT_SIZE), handle.getLayoutParams().width);

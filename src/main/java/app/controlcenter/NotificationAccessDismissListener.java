@@ -8,10 +8,10 @@ import com.pritelio.controlpanel.controlcenter.controlcenter.trungtamdieukhien.i
  * Dismissal of the notification access dialog. Nothing is cleared: MainActivity's onResume needs
  * mTaskDialogPermission to still be set to show the dialog again while access is missing.
  */
-public class DismissListener2 implements DialogInterface.OnDismissListener {
+public class NotificationAccessDismissListener implements DialogInterface.OnDismissListener {
     public final MainActivity activity;
 
-    public DismissListener2(MainActivity activity) {
+    public NotificationAccessDismissListener(MainActivity activity) {
         this.activity = activity;
     }
 
