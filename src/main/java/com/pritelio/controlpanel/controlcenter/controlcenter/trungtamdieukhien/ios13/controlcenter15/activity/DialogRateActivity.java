@@ -58,9 +58,6 @@ public class DialogRateActivity extends AppCompatActivity {
                 }
                 // The float is truncated, so 4.5 stars counts as 4 and 0.5 counts as 0.
                 int i = (int) rating;
-                String string;
-                TextView textView;
-                DialogRateActivity dialogRateActivity;
                 if (i != 0) {
                     if (i != 1) {
                         if (i != 2) {
@@ -73,37 +70,23 @@ public class DialogRateActivity extends AppCompatActivity {
                                     }
                                 }
                                 DialogRateActivity.this.rating = i;
-                                textView = btnRateNow;
-                                string = DialogRateActivity.this.getResources().getString(R.string.str_rate_now);
-                                textView.setText(string);
+                                btnRateNow.setText(DialogRateActivity.this.getResources().getString(R.string.str_rate_now));
                                 return;
                             }
-                            dialogRateActivity = DialogRateActivity.this;
-                            dialogRateActivity.rating = i;
-                            textView = btnRateNow;
-                            string = dialogRateActivity.getResources().getString(R.string.str_feedback);
-                            textView.setText(string);
+                            DialogRateActivity.this.rating = i;
+                            btnRateNow.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
                             return;
                         }
-                        dialogRateActivity = DialogRateActivity.this;
-                        dialogRateActivity.rating = i;
-                        textView = btnRateNow;
-                        string = dialogRateActivity.getResources().getString(R.string.str_feedback);
-                        textView.setText(string);
+                        DialogRateActivity.this.rating = i;
+                        btnRateNow.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
                         return;
                     }
-                    dialogRateActivity = DialogRateActivity.this;
-                    dialogRateActivity.rating = i;
-                    textView = btnRateNow;
-                    string = dialogRateActivity.getResources().getString(R.string.str_feedback);
-                    textView.setText(string);
+                    DialogRateActivity.this.rating = i;
+                    btnRateNow.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
                     return;
                 }
-                dialogRateActivity = DialogRateActivity.this;
-                dialogRateActivity.rating = i;
-                textView = btnRateNow;
-                string = dialogRateActivity.getResources().getString(R.string.str_feedback);
-                textView.setText(string);
+                DialogRateActivity.this.rating = i;
+                btnRateNow.setText(DialogRateActivity.this.getResources().getString(R.string.str_feedback));
             }
         });
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

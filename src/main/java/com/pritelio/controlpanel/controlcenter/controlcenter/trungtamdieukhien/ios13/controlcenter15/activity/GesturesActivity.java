@@ -302,35 +302,35 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
      */
     public final String getActionLabel(int i) {
         // Computed up front as the fallback for unknown codes.
-        String string = getResources().getString(R.string.str_none);
-        String string2;
+        String fallback = getResources().getString(R.string.str_none);
+        String label;
         if (i == 0) {
             return getResources().getString(R.string.str_none);
         }
         if (i == 1) {
-            string2 = getResources().getString(R.string.str_show_controcenter);
+            label = getResources().getString(R.string.str_show_controcenter);
         } else if (i == 2) {
-            string2 = getResources().getString(R.string.str_home);
+            label = getResources().getString(R.string.str_home);
         } else if (i == 4) {
-            string2 = getResources().getString(R.string.str_recent);
+            label = getResources().getString(R.string.str_recent);
         } else if (i == 3) {
-            string2 = getResources().getString(R.string.str_back);
+            label = getResources().getString(R.string.str_back);
         } else if (i == 5) {
-            string2 = getResources().getString(R.string.str_notification);
+            label = getResources().getString(R.string.str_notification);
         } else if (i == 6) {
-            string2 = getResources().getString(R.string.str_quick_setting);
+            label = getResources().getString(R.string.str_quick_setting);
         } else if (i == 7) {
-            string2 = getResources().getString(R.string.str_power);
+            label = getResources().getString(R.string.str_power);
         } else if (i == 8) {
-            string2 = getResources().getString(R.string.str_screenshot);
+            label = getResources().getString(R.string.str_screenshot);
         } else if (i == 9) {
-            string2 = getResources().getString(R.string.str_recording);
+            label = getResources().getString(R.string.str_recording);
         } else if (i != 10) {
-            return string;
+            return fallback;
         } else {
-            string2 = getResources().getString(R.string.str_lock_screen);
+            label = getResources().getString(R.string.str_lock_screen);
         }
-        return string2;
+        return label;
     }
 
     @Override
